@@ -1,0 +1,200 @@
+package com.dralatec.traceback.events;
+
+import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.IViewAdListener;
+import com.dralatec.traceback.IWindowViewAdListener;
+import com.dralatec.traceback.SafeRunnable;
+import com.dralatec.traceback.ViewFilter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Holds a registry of the ads that are currently loaded,
+ * keyed by values taken from each ad's JSON description.
+ */
+public final class AdRegistry {
+
+    private static char[] charTable = {};
+
+    String sessionId;
+
+    private Map<String, ActivityAdEntry> activityAds = new HashMap<>();
+    private Map<String, WindowViewAdEntry> windowViewAds = new HashMap<>();
+    Map<String, ViewAdEntry> viewAds = new HashMap<>();
+
+    public final void updateSession(final SessionIdentifier session) {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                // update session.
+                sessionId = session.getSessionId();
+                // update all ads.
+                for (ActivityAdEntry ad : activityAds.values()) {
+                    ad.updateSessionId(sessionId);
+                }
+                for (WindowViewAdEntry ad: windowViewAds.values()) {
+                    ad.updateSessionId(sessionId);
+                }
+                for (ViewAdEntry ad: viewAds.values()) {
+                    ad.updateSessionId(sessionId);
+                }
+            }
+        });
+    }
+
+    public final void loadActivityAd(final JSONObject object, final IActivityAdListener listener, final LifecycleAdapter adapter) {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                String key = AdRegistry.buildKey(object);
+
+                ActivityAdEntry entry = activityAds.get(key);
+                if (entry == null) {
+                    entry = new ActivityAdEntry(sessionId, object);
+                    activityAds.put(key, entry);
+                } else {
+                    entry.update(sessionId, object);
+                }
+                entry.setListener(listener);
+                entry.setLifecycleAdapter(adapter);
+            }
+        });
+    }
+
+    public final void removeActivityAds() {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                List<ActivityAdEntry> toBeRemoved = new ArrayList<>(activityAds.values());
+                activityAds.clear();
+                // unregister all activity ads.
+                for (ActivityAdEntry entry : toBeRemoved) {
+                    ActivityTracker.getInstance().removeListener(entry);
+                }
+            }
+        });
+    }
+
+    public final void loadWindowViewAd(final JSONObject object, final IWindowViewAdListener listener) {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                String key = AdRegistry.buildKey(object);
+
+                WindowViewAdEntry entry = windowViewAds.get(key);
+                if (entry == null) {
+                    entry = new WindowViewAdEntry(sessionId, object);
+                    windowViewAds.put(key, entry);
+                } else {
+                    entry.update(sessionId, object);
+                }
+                entry.setListener(listener);
+            }
+        });
+    }
+
+    public final void removeWindowViewAds() {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                List<WindowViewAdEntry> toBeRemoved = new ArrayList<>(windowViewAds.values());
+                windowViewAds.clear();
+                // unregister all window view ads.
+                for (WindowViewAdEntry entry : toBeRemoved) {
+                    ViewTracker.getInstance().removeListener(entry);
+                }
+            }
+        });
+    }
+
+    public final void loadViewAd(final JSONObject object, final IViewAdListener listener, final ViewFilter filter) {
+        TaskRunner.runOnMainThread(new skip(this, object, filter, listener));
+    }
+
+    public final void removeViewAds() {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                List<ViewAdEntry> toBeRemoved = new ArrayList<>(viewAds.values());
+                viewAds.clear();
+                for (ViewAdEntry entry : toBeRemoved) {
+                    // just destroy all entries.
+                    entry.destroy();
+                }
+            }
+        });
+    }
+
+    public final void loadUnfilteredViewAd(JSONObject object, IViewAdListener listener) {
+        loadViewAd(object, listener, null);
+    }
+
+    static String buildKey(JSONObject object) {
+        return object.optString(decodeString(new int[]{}, "", false).intern()) +
+                decodeString(new int[]{}, null, true).intern() +
+                object.optString(decodeString(new int[]{}, "", false).intern()) +
+                object.optString(decodeString(new int[]{}, "", false).intern()) +
+                object.optString(decodeString(new int[]{}, "", false).intern());
+    }
+
+    // Rebuilds an obfuscated string from a slice of the character table.
+    static String decodeString(int[] key, String mask, boolean reverse) {
+        try {
+            byte[] maskBytes = null;
+            if (mask != null) {
+                maskBytes = mask.getBytes("");
+            }
+            int offset = key[0];
+            int length = key[1];
+            int shift = key[2];
+            int rotation = key[3];
+            char[] chars = new char[length];
+            System.arraycopy(charTable, offset, chars, 0, length);
+            if (maskBytes != null) {
+                char[] unmasked = new char[length];
+                char previous = '\0';
+                for (int i = 0; i < length; i++) {
+                    if (maskBytes[i] == 1) {
+                        unmasked[i] = (char) ((chars[i] << 1) + 1 - previous);
+                    } else {
+                        unmasked[i] = (char) ((chars[i] << 1) - previous);
+                    }
+                    previous = unmasked[i];
+                }
+                chars = unmasked;
+            }
+            if (rotation > 0) {
+                char[] copy = new char[length];
+                System.arraycopy(chars, 0, copy, 0, length);
+                System.arraycopy(copy, 0, chars, length - rotation, rotation);
+                System.arraycopy(copy, rotation, chars, 0, length - rotation);
+            }
+            if (reverse) {
+                char[] reversed = new char[length];
+                for (int i = 0; i < length; i++) {
+                    reversed[i] = chars[length - i - 1];
+                }
+                chars = reversed;
+            }
+            if (shift > 0) {
+                for (int i = 0; i < length; i++) {
+                    chars[i] -= key[2];
+                }
+            }
+            return new String(chars);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.dralatec.traceback.events;
+
+import android.app.Activity;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class AppToForegroundTask extends SafeRunnable {
+
+    AppToForegroundTask(ActivityAdEntry activityAdEntry, Activity activity) {
+        this.activityAdEntry = activityAdEntry;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void safeRun() {
+        if (activityAdEntry.isTrackedActivity(activity))
+            activityAdEntry.stateObserver.onAppReturnedToForeground(activity);
+    }
+
+    private ActivityAdEntry activityAdEntry;
+    private Activity activity;
+}

@@ -1,0 +1,5 @@
+package com.dralatec.traceback.events;
+
+public interface ConfigCallback {
+    void onConfigReceived(ReportManager reportManager);
+}

@@ -1,0 +1,20 @@
+package com.dralatec.traceback.events;
+
+import com.dralatec.traceback.SafeRunnable;
+
+import java.util.List;
+
+final class DeliverRecordsTask extends SafeRunnable {
+	private FetchRecordsTask owner;
+	private List records;
+
+	DeliverRecordsTask(FetchRecordsTask fetchRecordsTask, List list) {
+        this.owner = fetchRecordsTask;
+		this.records = list;
+    }
+
+	@Override
+	public final void safeRun() {
+		this.owner.callback.onRecords(this.records);
+    }
+}

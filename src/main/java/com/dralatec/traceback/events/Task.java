@@ -1,0 +1,5 @@
+package com.dralatec.traceback.events;
+
+public interface Task {
+	public void execute();
+}
