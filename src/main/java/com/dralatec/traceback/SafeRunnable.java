@@ -1,11 +1,12 @@
-package com.dralatec.traceback.events;
+package com.dralatec.traceback;
 
-import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.events.BDEvent;
+import com.dralatec.traceback.events.ErrorReporter;
 
 /**
  * A runnable that catches any throwable from safeRun and reports and logs it.
  */
-public abstract class SafeRunnable2 implements Runnable {
+public abstract class SafeRunnable implements Runnable {
 
     @Override
     public final void run() {
@@ -25,7 +26,7 @@ public abstract class SafeRunnable2 implements Runnable {
         }
         toggleState = (stateCounter + 107) % 128;
         if (toggleState % 2 == 0) {
-            ((SafeRunnable2) null).superHashCode();
+            ((SafeRunnable) null).superHashCode();
         }
     }
 
@@ -42,7 +43,7 @@ public abstract class SafeRunnable2 implements Runnable {
 
         stateCounter = (toggleState + 95) % 128;
         if (stateCounter % 2 != 0) {
-            ((SafeRunnable2) null).superHashCode();
+            ((SafeRunnable) null).superHashCode();
         }
     }
 
@@ -55,7 +56,7 @@ public abstract class SafeRunnable2 implements Runnable {
         char[] data = null;
         toggleState = (stateCounter + 95) % 128;
         if (toggleState % 2 == 0) {
-            ((SafeRunnable2) null).superHashCode();
+            ((SafeRunnable) null).superHashCode();
         }
         if (stringToDecrypt != null) {
             data = stringToDecrypt.toCharArray();
