@@ -2,6 +2,8 @@ package com.dralatec.traceback;
 
 import android.util.Log;
 
+import org.json.JSONObject;
+
 /**
  * Log helpers of the SDK: debug and internal errors only while debug logging is on,
  * the external ones always.
@@ -15,6 +17,12 @@ public final class LogUtils {
     public static void LogDebug(String tag, String message) {
         if (logDebug) {
             Log.d(tag, message);
+        }
+    }
+
+    public static void LogDebug(String tag, String message, JSONObject data) {
+        if (logDebug) {
+            Log.d(tag, message + " " + data);
         }
     }
 

@@ -154,7 +154,7 @@ public abstract class AbstractAdTracker<T> extends AdEventForwarder {
      * @return The name of the tracker
      */
     @Override
-    protected final String getTrackerId(Object event) {
+    protected final String toJsonValue(Object event) {
         return (options.perViewTracker ? trackers.get(event) : webViewTracker).getUrl(event);
     }
 

@@ -206,7 +206,7 @@ public class AdEventHandler extends EventDispatcher {
 
         if (!suppressed) {
             Long previousTime = lastEventTimes.get(eventKey);
-            long currentTime = TouchOverlayManager.getInstance().getLastTouchEvent().getTimestamp();
+            long currentTime = TouchOverlayManager.getInstance().getLastTouchEvent().getEndTime();
 
             suppressed = (previousTime != null) && (currentTime == previousTime);
 

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -20,6 +21,20 @@ import org.json.JSONObject;
 public final class AdRegistry {
 
     private static char[] charTable = {};
+
+    // Keys of an ad's description that its entry reads: the class name (or its prefix) of the
+    // activity, window root view or view that shows the ad, and the options of its tracker.
+    static final String KEY_CLASS_NAME = "className";
+    static final String KEY_TRACKING_KEY = "trackingKey";
+    static final String KEY_URL = "url";
+    static final String KEY_WHITELIST = "whitelist";
+    static final String KEY_TRACK_HASH = "trackHash";
+    static final String KEY_CHECK_URL = "checkUrl";
+    static final String KEY_REUSE_VIEWS = "reuseViews";
+    static final String KEY_TRACK_CLICKS = "trackClicks";
+    static final String KEY_FLAG_ENABLED = "flagEnabled";
+    static final String KEY_LOG_EXTRA = "logExtra";
+    static final String KEY_PER_VIEW_TRACKER = "perViewTracker";
 
     String sessionId;
 
@@ -47,7 +62,7 @@ public final class AdRegistry {
         });
     }
 
-    public final void loadActivityAd(final JSONObject object, final IActivityAdListener listener, final LifecycleAdapter adapter) {
+    public final void loadActivityAd(final JSONObject object, final IActivityAdListener listener, final ActivityLifecycleAdapter adapter) {
         TaskRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public void safeRun() {
@@ -132,6 +147,39 @@ public final class AdRegistry {
 
     public final void loadUnfilteredViewAd(JSONObject object, IViewAdListener listener) {
         loadViewAd(object, listener, null);
+    }
+
+    /**
+     * Sets the options of an entry's tracker from the ad's description.
+     */
+    static void readOptions(AbstractAdTracker<?> tracker, JSONObject object) {
+        tracker.options.setTrackingKey(object.optString(KEY_TRACKING_KEY))
+                .setUrl(object.optString(KEY_URL))
+                .setWhitelist(readList(object, KEY_WHITELIST))
+                .setTrackHash(object.optBoolean(KEY_TRACK_HASH))
+                .setCheckUrl(object.optBoolean(KEY_CHECK_URL))
+                .setReuseViews(object.optBoolean(KEY_REUSE_VIEWS))
+                .setTrackClicks(object.optBoolean(KEY_TRACK_CLICKS))
+                .setFlagEnabled(object.optBoolean(KEY_FLAG_ENABLED))
+                .setLogExtra(object.optBoolean(KEY_LOG_EXTRA))
+                .setPerViewTracker(object.optBoolean(KEY_PER_VIEW_TRACKER));
+    }
+
+    static List<String> readList(JSONObject object, String key) {
+        List<String> list = new ArrayList<>();
+        JSONArray array = object.optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    /**
+     * Whether a class name is the ad's class name or starts with it.
+     */
+    static boolean matchesClass(JSONObject object, Class type) {
+        String className = object.optString(KEY_CLASS_NAME);
+        return className.length() > 0 && type.getName().startsWith(className);
     }
 
     static String buildKey(JSONObject object) {

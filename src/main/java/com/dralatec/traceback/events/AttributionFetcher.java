@@ -73,7 +73,7 @@ public final class AttributionFetcher implements AttributionProvider {
 
             if (attribution != null) {
                 if (attribution != null) {
-                    ThreadUtils.runOnMainThread(new AttributionReportTask(fetcher, callback, attribution));
+                    TaskRunner.runOnMainThread(new AttributionReportTask(fetcher, callback, attribution));
                 }
                 fetcher.fetchHandler = null;
                 fetcher.retryTask = null;

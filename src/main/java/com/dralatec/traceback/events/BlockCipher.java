@@ -22,6 +22,16 @@ public final class BlockCipher {
         return buf;
     }
 
+    // Other forms of the block step that the hidden-string decoders call; they leave the block unchanged.
+    static void decode(char[] block, int[] key, boolean encrypt) {
+    }
+
+    static void process(char[] block, int[] key, boolean encrypt) {
+    }
+
+    static void transform(char[] block, int[] key, boolean encrypt) {
+    }
+
     private static void reverseArray(int[] array) {
         for (int i = 0; i < array.length / 2; i++) {
             int t = array[i];

@@ -35,7 +35,7 @@ public final class ChainedCompletionListener implements MediaPlayer.OnCompletion
             int after = branchToggle + 75;
             branchCounter = after % 128;
         } catch (Exception e) {
-            ErrorReporter.logException(decode(0, "\0\0\0\0",
+            ErrorReporter.report(decode(0, "\0\0\0\0",
                     "",
                     "", '\0').intern(),
                     decode(-940607959, "\0\0\0\0",

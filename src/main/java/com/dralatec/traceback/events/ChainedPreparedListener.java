@@ -37,7 +37,7 @@ public final class ChainedPreparedListener implements MediaPlayer.OnPreparedList
         try {
             secondListener.onPrepared(mp);
         } catch (Exception e) {
-            ErrorReporter.logException(decode("").intern(), decode("").intern(), e, false);
+            ErrorReporter.report(decode("").intern(), decode("").intern(), e, false);
             return;
         }
         int after = branchToggle + 107;

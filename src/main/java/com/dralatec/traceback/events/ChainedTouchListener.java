@@ -35,7 +35,7 @@ public final class ChainedTouchListener implements View.OnTouchListener
                 int crash = 18 / 0;
             }
         } catch (Exception e) {
-            ErrorReporter.logException(decode(-2128420634, "\0\0\0\0",
+            ErrorReporter.report(decode(-2128420634, "\0\0\0\0",
                     "",
                     "", '\uda3d').intern(),
                     decode(0, "\0\0\0\0",

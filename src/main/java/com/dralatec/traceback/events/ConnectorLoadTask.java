@@ -48,7 +48,7 @@ final class ConnectorLoadTask extends SafeRunnable {
             manager.getConnectorWrappers().put(this.connectorName, wrapper);
 
             // Move on to main thread
-            MainThreadPoster.runOnMainThread(new ConnectorSetupTask(this, connector, wrapper));
+            TaskRunner.runOnMainThread(new ConnectorSetupTask(this, connector, wrapper));
 
         } catch (ClassNotFoundException ex) {
             LogUtils.LogDebug(decode("").intern(), new StringBuilder()

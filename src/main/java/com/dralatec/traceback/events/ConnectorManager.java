@@ -37,6 +37,10 @@ public final class ConnectorManager {
     boolean debugMode = true;
 
     private boolean started = false;
+    private static volatile ConnectorManager instance;
+    private boolean validateVersions = true;
+    private boolean sendAttributionData = true;
+    private boolean userDependentAdapterEnabled = false;
     private List<IConnector> connectors = new ArrayList<>();
     private Map<String, JSONObject> connectorJsonMap = new HashMap<>();
     private Map<String, String> connectorVersions = new HashMap<>();
@@ -96,6 +100,12 @@ public final class ConnectorManager {
         });
 
         this.debugMode = allowDebug;
+        instance = this;
+    }
+
+    /** The manager that the engine created last */
+    public static ConnectorManager getInstance() {
+        return instance;
     }
 
     /** Setters */
@@ -112,18 +122,30 @@ public final class ConnectorManager {
         });
     }
 
+    public final synchronized void setShouldValidateVersions(boolean validate) {
+        this.validateVersions = validate;
+    }
+
+    public final synchronized void setShouldSendAttributionData(boolean send) {
+        this.sendAttributionData = send;
+    }
+
+    public final synchronized void setUserDependentAdapterEnabled(boolean enabled) {
+        this.userDependentAdapterEnabled = enabled;
+    }
+
     /** Lifecycle */
 
     public final synchronized void start(Context context, Runnable callback) {
         if (!started) {
             LogUtils.ExtLogInfo(decode(91, 16, '\0').intern(), decode(107, 48, '\u4a53').intern());
-            MainThreadPoster.runOnMainThread(new StartTask(this, context, callback));
+            TaskRunner.runOnMainThread(new StartTask(this, context, callback));
             started = true;
             return;
         }
 
         final Runnable runnable = callback;
-        MainThreadPoster.runOnMainThread(new SafeRunnable() {
+        TaskRunner.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
                 runnable.run();
@@ -237,10 +259,10 @@ public final class ConnectorManager {
                 .append(decode(169, 10, '\u86ff').intern())
                 .append(name)
                 .toString();
-            MainThreadPoster.postToWorkerThread(new ConnectorLoadTask(manager, className, context, name, excludedNames));
+            TaskRunner.postToWorkerThread(new ConnectorLoadTask(manager, className, context, name, excludedNames));
         }
 
-        MainThreadPoster.postToWorkerThread(new ConnectorReadyTask(manager, callback));
+        TaskRunner.postToWorkerThread(new ConnectorReadyTask(manager, callback));
     }
 
     static void stopConnectors(ConnectorManager mgr, List disabledConnectorNames) {

@@ -57,27 +57,27 @@ final class CountRecordsTask extends SafeRunnable {
                     cArr2[i5] = (char) (cArr[i5] - b);
                     cArr2[i5 + 1] = (char) (cArr[i5 + 1] - b);
                 } else {
-                    int a = GridMath.divide(cArr[i5], c);
-                    int remainder = GridMath.remainder(cArr[i5], c);
-                    int a2 = GridMath.divide(cArr[i5 + 1], c);
-                    int remainder2 = GridMath.remainder(cArr[i5 + 1], c);
+                    int a = IntMath.divide(cArr[i5], c);
+                    int remainder = IntMath.remainder(cArr[i5], c);
+                    int a2 = IntMath.divide(cArr[i5 + 1], c);
+                    int remainder2 = IntMath.remainder(cArr[i5 + 1], c);
                     if ((remainder == remainder2 ? (char) 1 : ';') != ';') {
-                        int previousIndex = GridMath.previousIndex(a, c);
-                        int previousIndex2 = GridMath.previousIndex(a2, c);
-                        cArr2[i5] = chars[GridMath.multiplyAdd(previousIndex, remainder, c)];
-                        cArr2[i5 + 1] = chars[GridMath.multiplyAdd(previousIndex2, remainder2, c)];
+                        int previousIndex = IntMath.previousIndex(a, c);
+                        int previousIndex2 = IntMath.previousIndex(a2, c);
+                        cArr2[i5] = chars[IntMath.multiplyAdd(previousIndex, remainder, c)];
+                        cArr2[i5 + 1] = chars[IntMath.multiplyAdd(previousIndex2, remainder2, c)];
                     } else {
                         int fallback = (a == a2 ? (char) 5 : '3');
                         if (fallback != '3') {
                             tickA = (guard + 45) % 128;
                             int i6 = tickA % 2;
-                            int previousIndex = GridMath.previousIndex(remainder, c);
-                            int previousIndex2 = GridMath.previousIndex(remainder2, c);
-                            cArr2[i5] = chars[GridMath.multiplyAdd(a, previousIndex, c)];
-                            cArr2[i5 + 1] = chars[GridMath.multiplyAdd(a2, previousIndex2, c)];
+                            int previousIndex = IntMath.previousIndex(remainder, c);
+                            int previousIndex2 = IntMath.previousIndex(remainder2, c);
+                            cArr2[i5] = chars[IntMath.multiplyAdd(a, previousIndex, c)];
+                            cArr2[i5 + 1] = chars[IntMath.multiplyAdd(a2, previousIndex2, c)];
                         } else {
-                            cArr2[i5] = chars[GridMath.multiplyAdd(a, remainder2, c)];
-                            cArr2[i5 + 1] = chars[GridMath.multiplyAdd(a2, remainder, c)];
+                            cArr2[i5] = chars[IntMath.multiplyAdd(a, remainder2, c)];
+                            cArr2[i5 + 1] = chars[IntMath.multiplyAdd(a2, remainder, c)];
                         }
                     }
                 }

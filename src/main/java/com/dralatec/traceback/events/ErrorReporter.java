@@ -33,6 +33,10 @@ public final class ErrorReporter {
         }
     }
 
+    public static void report(String tag, String message, Throwable t, boolean forProduction) {
+        logError(tag, message, t, forProduction);
+    }
+
     public static void logErrorInternal(String tag, String message, Throwable t, boolean forProduction, boolean preferStackTrace) {
         try {
             int currentLine = Thread.currentThread().getStackTrace()[4].getLineNumber();

@@ -77,7 +77,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
 
             if (!TextUtils.isEmpty(body)) {
                 this.connectivity.cacheLoader.fetcher.connector.putValueWithTime(key, body);
-                MainThreadPoster.postToMainThread(new ValueDeliveryTask(this, listener, key, body));
+                TaskRunner.postToMainThread(new ValueDeliveryTask(this, listener, key, body));
             }
 
         } catch (Exception e) {

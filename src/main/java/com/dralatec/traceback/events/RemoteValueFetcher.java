@@ -24,11 +24,21 @@ public final class RemoteValueFetcher {
 
     static String sharedKey;
 
+    private static volatile RemoteValueFetcher instance;
+
     public RemoteValueFetcher(Context context, AdConfig store, ContentLoader config, String endpoint) {
         this.store = store;
         this.connector = new CachedKeyValueStore(context, decodeString('\0', 0, 24).intern(), decodeString('\0', 24, 17).intern());
         this.config = config;
         this.endpoint = endpoint;
+        instance = this;
+    }
+
+    /**
+     * @return the fetcher that the engine created last.
+     */
+    public static RemoteValueFetcher getInstance(Context context) {
+        return instance;
     }
 
     private synchronized String getEndpoint() {

@@ -12,4 +12,8 @@ public final class TeaCipher {
             sum -= 40503;
         }
     }
+
+    // The form that FetchRecordsTask's hidden-string decoder calls; leaves its block unchanged.
+    static void decipher(char[] data, char k1, char k2, char k3, char k4) {
+    }
 }

@@ -35,11 +35,11 @@ final class TimeOffsetTracker {
             if (n3 % 2 == 0) {
                 this.succeeded = Boolean.FALSE;
                 l = tracebackConfig.getDuration();
-                TracebackLogger.log(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(28, 33, '\u1bf5').intern(), null, false);
+                ErrorReporter.logError(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(28, 33, '\u1bf5').intern(), null, false);
             } else {
                 this.succeeded = Boolean.FALSE;
                 l = tracebackConfig.getDuration();
-                TracebackLogger.log(TimeOffsetTracker.decode(0, 76, '\ufd7d').intern(), TimeOffsetTracker.decode(95, 59, '\u1bf5').intern(), null, false);
+                ErrorReporter.logError(TimeOffsetTracker.decode(0, 76, '\ufd7d').intern(), TimeOffsetTracker.decode(95, 59, '\u1bf5').intern(), null, false);
             }
         } else {
             this.succeeded = Boolean.TRUE;
@@ -116,7 +116,7 @@ final class TimeOffsetTracker {
                 return true;
             }
             catch (Exception exception) {
-                TracebackLogger.log(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(61, 25, '\u0000').intern(), exception, false);
+                ErrorReporter.logError(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(61, 25, '\u0000').intern(), exception, false);
                 return false;
             }
             int n5 = flowState + 7;
@@ -127,7 +127,7 @@ final class TimeOffsetTracker {
                 jSONObject.remove(StringConstants.decodedText69);
             }
             catch (Exception exception) {
-                TracebackLogger.log(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(61, 25, '\u0000').intern(), exception, false);
+                ErrorReporter.logError(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(61, 25, '\u0000').intern(), exception, false);
                 return false;
             }
             int n7 = flowStep + 11;

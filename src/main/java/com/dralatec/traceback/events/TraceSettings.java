@@ -137,6 +137,13 @@ public final class TraceSettings {
         int n5 = ((Object[])null).length;
     }
 
+    /**
+     * The user's consent; without it no advertising id is collected.
+     */
+    public final void setConsent(boolean consent) {
+        setVisible(consent);
+    }
+
     public final String getUrl() {
         int n = flowStep + 41;
         flowState = n % 128;

@@ -91,7 +91,7 @@ public final class ViewTracker {
             public final void safeRun() {
                 Iterator it = viewTracker.attachedViews.iterator();
                 while (it.hasNext()) {
-                    viewEventListener.onViewDetached((View) it.next());
+                    viewEventListener.onViewAttached((View) it.next());
                 }
             }
         });
@@ -124,14 +124,14 @@ public final class ViewTracker {
             int i2 = (tempCounterB + 29) % 128;
             tempCounterA = i2;
             if ((i2 % 2 != 0 ? '\u0000' : '\u0001') != '\u0001') {
-                ((ViewEventListener) it.next()).onViewDetached(view);
+                ((ViewEventListener) it.next()).onViewAttached(view);
                 try {
                     int i3 = 24 / 0;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            ((ViewEventListener) it.next()).onViewDetached(view);
+            ((ViewEventListener) it.next()).onViewAttached(view);
         }
     }
 
@@ -154,14 +154,14 @@ public final class ViewTracker {
             int i2 = (tempCounterB + 77) % 128;
             tempCounterA = i2;
             if (i2 % 2 != 0) {
-                ((ViewEventListener) it.next()).onViewAttached(view);
+                ((ViewEventListener) it.next()).onViewDetached(view);
                 try {
                     int i3 = 78 / 0;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            ((ViewEventListener) it.next()).onViewAttached(view);
+            ((ViewEventListener) it.next()).onViewDetached(view);
         }
     }
 

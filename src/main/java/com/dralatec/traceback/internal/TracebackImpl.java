@@ -15,6 +15,25 @@ import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.DralatecConfig;
 import com.dralatec.traceback.DralatecTraceback;
 import com.dralatec.traceback.UidReadyCallback;
+import com.dralatec.traceback.events.ActivityTracker;
+import com.dralatec.traceback.events.AdEventReporter;
+import com.dralatec.traceback.events.CachedKeyValueStore;
+import com.dralatec.traceback.events.ConnectorManager;
+import com.dralatec.traceback.events.DeviceInfo;
+import com.dralatec.traceback.events.ErrorReporter;
+import com.dralatec.traceback.events.EventReporter;
+import com.dralatec.traceback.events.FrameDispatcher;
+import com.dralatec.traceback.events.JsEvents;
+import com.dralatec.traceback.events.ListSender;
+import com.dralatec.traceback.events.MessageSender;
+import com.dralatec.traceback.events.NameBuilder;
+import com.dralatec.traceback.events.RemoteValueFetcher;
+import com.dralatec.traceback.events.ReportManager;
+import com.dralatec.traceback.events.SessionTracker;
+import com.dralatec.traceback.events.TaskRunner;
+import com.dralatec.traceback.events.TouchOverlayManager;
+import com.dralatec.traceback.events.TracebackManager;
+import com.dralatec.traceback.events.TraceSettings;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;
@@ -38,17 +57,17 @@ public class TracebackImpl extends DralatecTraceback {
     Context context;
     DeviceInfo deviceInfo;
     RemoteValueFetcher remoteValueFetcher;
-    KeyValueStore keyValueStore;
+    CachedKeyValueStore keyValueStore;
     EventReporter eventReporter;
     SessionTracker sessionTracker;
-    DataManager dataManager;
-    AdManager adManager;
-    private CrossPromoAdReporter crossPromoAd = null;
-    private PurchaseTracker purchaseTracker = null;
-    private TagManager tagManager = null;
+    ReportManager dataManager;
+    ConnectorManager adManager;
+    private AdEventReporter crossPromoAd = null;
+    private JsEvents purchaseTracker = null;
+    private ListSender tagManager = null;
 
-    private UserProfile userProfile = new UserProfile();
-    ExtraIds extraIds = new ExtraIds();
+    private TraceSettings userProfile = TracebackManager.getInstance().getProjectParams();
+    NameBuilder extraIds = new NameBuilder();
 
     public static TracebackImpl getInstance() {
         synchronized (TracebackImpl.class) {
@@ -119,9 +138,9 @@ public class TracebackImpl extends DralatecTraceback {
 
         if (!TextUtils.isEmpty(requestedUserId) || useGoogleAdvertisingId) {
 
-            ForegroundTracker.getInstance().start(app, activity);
-            LifecycleListener.getInstance().startListening();
-            InstallTracker.getInstance().installListener();
+            ActivityTracker.getInstance().initialize(app, activity);
+            FrameDispatcher.getInstance().startListening();
+            TouchOverlayManager.getInstance().installListener();
 
             if (useGoogleAdvertisingId){
                 getUserProfile().setPending(true);
@@ -142,24 +161,25 @@ public class TracebackImpl extends DralatecTraceback {
             }
 
             // The components are created on the worker thread.
-            WorkerThread.postToWorkerThread(new Runnable() {
+            TaskRunner.postToWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     final TracebackImpl that = TracebackImpl.this;
 
                     context = app;
 
+                    // The engine creates the components; they are taken from it.
+                    TracebackManager.getInstance().start(app, activity, gTagManagerContainerId, that.hasConsent(), sendAttributionData, testMode, requestedUserId);
                     deviceInfo = DeviceInfo.getInstance(app);
                     remoteValueFetcher = RemoteValueFetcher.getInstance(context);
                     eventReporter = EventReporter.getInstance(context);
-                    eventReporter.start(gTagManagerContainerId, testMode, that);
-                    keyValueStore = KeyValueStore.getInstance(context);
-                    sessionTracker = SessionTracker.getInstance(context);
+                    keyValueStore = TracebackManager.getInstance().getKeyValueStore();
+                    sessionTracker = TracebackManager.getInstance().getSessionTracker();
                     sessionTracker.init();
 
-                    dataManager = DataManager.getInstance(context);
+                    dataManager = remoteValueFetcher.getCache();
 
-                    adManager = AdManager.getInstance();
+                    adManager = ConnectorManager.getInstance();
                     adManager.setShouldValidateVersions(validateVersions);
                     adManager.setShouldSendAttributionData(sendAttributionData);
                     adManager.setUserDependentAdapterEnabled(hasConsent());
@@ -172,7 +192,7 @@ public class TracebackImpl extends DralatecTraceback {
 
                     initialized = true;
 
-                    setUserIdInternal(context, requestedUserId, true, false, ForegroundTracker.getInstance().isAppVisible());
+                    setUserIdInternal(context, requestedUserId, true, false, ActivityTracker.getInstance().isAppVisible());
                 }
             });
         } else {
@@ -180,7 +200,7 @@ public class TracebackImpl extends DralatecTraceback {
         }
     }
 
-    final synchronized UserProfile getUserProfile() {
+    final synchronized TraceSettings getUserProfile() {
         return userProfile;
     }
 
@@ -213,7 +233,7 @@ public class TracebackImpl extends DralatecTraceback {
             }
 
             this.shutdownDone = true;
-            TaskScheduler.getInstance(this.context).stop();
+            TracebackManager.getInstance().stop();
             this.adManager.shutdown();
             this.sessionTracker.release();
             this.eventReporter.stop();
@@ -236,7 +256,7 @@ public class TracebackImpl extends DralatecTraceback {
 
                 boolean newUser = !newUserId.equals(oldId);
 
-                boolean appWasInForeground = ForegroundTracker.getInstance().isAppVisible();
+                boolean appWasInForeground = ActivityTracker.getInstance().isAppVisible();
 
                 if(newUser && appWasInForeground) {
                     eventReporter.reportLaunch();
@@ -253,11 +273,11 @@ public class TracebackImpl extends DralatecTraceback {
     public void addExtraUserId(final String id) {
         if (validateUserId(id)) {
             final String key = getUserProfile().getVersion() + decodeString('\u374c', 16, 1585).intern() + id;
-            keyValueStore.getValueAsync(key, new KeyValueStore.StringCallback() {
+            keyValueStore.getValueAsync(key, new CachedKeyValueStore.StringCallback() {
                 @Override
                 public void onValue(String value) {
                     if (value == null) {
-                        ExtraUserIdReporter.send(id, eventReporter);
+                        MessageSender.sendMessage(id, eventReporter);
                         keyValueStore.putValueAsync(key, id);
                     }
                 }
@@ -303,9 +323,9 @@ public class TracebackImpl extends DralatecTraceback {
         }
 
         if (restartAds){
-            adManager.start(context, new AdManager.StartCallback(){
+            adManager.start(context, new Runnable(){
                 @Override
-                public void onStarted() {
+                public void run() {
                     if (userIdChange && appInForeground) {
                         eventReporter.reportUserChange(oldId);
                     }
@@ -319,7 +339,7 @@ public class TracebackImpl extends DralatecTraceback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String idToWarn = AdvertisingIdProvider.getIdWithFallback(context);
+                String idToWarn = DeviceInfo.getUniqueId(context);
 
                 callback.onUidReady(idToWarn);
             }
@@ -382,7 +402,7 @@ public class TracebackImpl extends DralatecTraceback {
             return;
         }
 
-        TagManager.sendLogLines(list, eventReporter);
+        ListSender.sendLogLines(list, eventReporter);
     }
 
     @Override
@@ -398,7 +418,7 @@ public class TracebackImpl extends DralatecTraceback {
             return;
         }
 
-        TagManager.sendList(list, eventReporter);
+        ListSender.sendList(list, eventReporter);
     }
 
     @Override
@@ -414,12 +434,12 @@ public class TracebackImpl extends DralatecTraceback {
             return;
         }
 
-        PurchaseTracker.reportEvent(productId, amount, currency, eventReporter);
+        JsEvents.reportEvent(productId, amount, currency, eventReporter);
     }
 
     @Override
     public void onCrossPromotionAdDisplayed(Object appCustomId, Advertising.AdType adType, String place) {
-        CrossPromoAdReporter reporter = getCrossPromoAd();
+        AdEventReporter reporter = getCrossPromoAd();
         if(reporter == null){
             return;
         }
@@ -429,7 +449,7 @@ public class TracebackImpl extends DralatecTraceback {
 
     @Override
     public void onCrossPromotionAdClicked(Object appCustomId, Advertising.AdType adType, String place) {
-        CrossPromoAdReporter reporter = getCrossPromoAd();
+        AdEventReporter reporter = getCrossPromoAd();
         if(reporter == null){
             return;
         }
@@ -439,7 +459,7 @@ public class TracebackImpl extends DralatecTraceback {
 
     @Override
     public void onCrossPromotionAdClosed(Object appCustomId, Advertising.AdType adType, String place) {
-        CrossPromoAdReporter reporter = getCrossPromoAd();
+        AdEventReporter reporter = getCrossPromoAd();
         if(reporter == null){
             return;
         }
@@ -447,9 +467,9 @@ public class TracebackImpl extends DralatecTraceback {
         reporter.reportAdClosed(appCustomId, adType, place);
     }
 
-    private synchronized CrossPromoAdReporter getCrossPromoAd() {
+    private synchronized AdEventReporter getCrossPromoAd() {
         if(crossPromoAd == null && context != null){
-            crossPromoAd = new CrossPromoAdReporter(adManager.getAdEventSender());
+            crossPromoAd = new AdEventReporter(adManager.getAdEventSender());
         }
 
         return crossPromoAd;
@@ -469,16 +489,16 @@ public class TracebackImpl extends DralatecTraceback {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        new KeyValueStore(context, decodeString('\u2454', 25, 1119).intern(), decodeString('\0', 24, 1144).intern())
+        new CachedKeyValueStore(context, decodeString('\u2454', 25, 1119).intern(), decodeString('\0', 24, 1144).intern())
                 .putValue(decodeString('\0', 10, 1109).intern(), value);
         keyValueStore.removeValue(decodeString('\0', 10, 1109).intern());
     }
 
     // Moves all values whose keys match the filter from the main store into a separate store.
     private void moveMatchingValues(Context context) {
-        Map map = keyValueStore.findAll(KeyFilters.matching(decodeString('\u26e5', 1, 1168).intern()));
+        Map map = keyValueStore.queryEntries(decodeString('\u26e5', 1, 1168).intern());
         if (!map.isEmpty()) {
-            KeyValueStore store = new KeyValueStore(context, decodeString('\u35dd', 30, 1169).intern(),
+            CachedKeyValueStore store = new CachedKeyValueStore(context, decodeString('\u35dd', 30, 1169).intern(),
                     decodeString('\udb53', 29, 1199).intern());
             Iterator iterator = map.keySet().iterator();
             while (iterator.hasNext()) {

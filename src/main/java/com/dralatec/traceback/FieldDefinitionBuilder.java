@@ -1,0 +1,10 @@
+package com.dralatec.traceback;
+
+/**
+ * Builds a {@link FieldDefinition}.
+ */
+public interface FieldDefinitionBuilder {
+    FieldDefinitionBuilder setTypeToFind(Class typeToFind);
+
+    FieldDefinition build();
+}

@@ -1,0 +1,28 @@
+package com.dralatec.traceback.events;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dralatec.traceback.SafeRunnable;
+import com.kochava.base.Tracker;
+
+/**
+ * Reports the attribution held by Kochava.
+ */
+final class AttributionFetcher2 implements AttributionProvider {
+
+    static AttributionFetcher2 create() {
+        return new AttributionFetcher2();
+    }
+
+    @Override
+    public final void fetchAttribution(Context context, final AttributionCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
+            @Override
+            public final void safeRun() {
+                callback.onAttribution(Tracker.class.getSimpleName(), Tracker.getAttribution(), null);
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package com.dralatec.traceback.events;
+
+/**
+ * Helper of the hidden-string decoders; hands its input back unchanged.
+ */
+final class CharCipher {
+    static char[] decode(long key, char[] data) {
+        return data;
+    }
+}

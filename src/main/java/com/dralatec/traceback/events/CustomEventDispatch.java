@@ -1,0 +1,31 @@
+package com.dralatec.traceback.events;
+
+import com.dralatec.traceback.IAdListener;
+import com.dralatec.traceback.SafeRunnable;
+
+import org.json.JSONObject;
+
+/**
+ * Calls {@code onCustomEvent} of an ad listener on the thread it is run on; the ad handler runs it on the
+ * connector thread.
+ */
+final class CustomEventDispatch extends SafeRunnable {
+    private Object task;
+    private IAdListener<Object, Object> listener;
+    private JSONObject event;
+    private Object view;
+    private Object activity;
+
+    CustomEventDispatch(Object task, IAdListener<Object, Object> listener, JSONObject event, Object view, Object activity) {
+        this.task = task;
+        this.listener = listener;
+        this.event = event;
+        this.view = view;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void safeRun() {
+        listener.onCustomEvent(event, view, activity);
+    }
+}
