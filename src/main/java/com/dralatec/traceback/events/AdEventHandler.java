@@ -49,7 +49,7 @@ public class AdEventHandler extends EventDispatcher {
         TIMEOUT_MS = TimeUnit.SECONDS.toMillis(10);
     }
 
-    public AdEventHandler(Context context, Handler handler, ConnectorCallbacks connectorCallbacks, AdConfig config) {
+    public AdEventHandler(Context context, Handler handler, ConnectorCallbacks connectorCallbacks, ReportManager config) {
         super(connectorCallbacks, config);
         this.handler = handler;
         this.adCache = new ExpiringStore(context);

@@ -16,7 +16,7 @@ final class CacheLoadCallback implements ConfigCallback {
     }
 
     @Override
-    public final void onConfigReceived(AdConfig cache) {
+    public final void onConfigReceived(ReportManager cache) {
         this.fetcher.connector.isStaleAsync(this.key, cache.getMaxAge(), new ConnectivityCallback(this, cache));
     }
 }

@@ -1,10 +1,10 @@
 package com.dralatec.traceback.events;
 
 final class ConnectivityCallback implements CachedKeyValueStore.BoolCallback {
-    private AdConfig cache;
+    private ReportManager cache;
     final CacheLoadCallback cacheLoader;
 
-    ConnectivityCallback(CacheLoadCallback cacheLoader, AdConfig cache) {
+    ConnectivityCallback(CacheLoadCallback cacheLoader, ReportManager cache) {
         this.cacheLoader = cacheLoader;
         this.cache = cache;
     }

@@ -263,7 +263,7 @@ public final class FieldFinder {
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.reportError(decryptString(0, "\0\0\0\0", "", "", '\u5348').intern(),
+            ErrorReporter.report(decryptString(0, "\0\0\0\0", "", "", '\u5348').intern(),
                     decryptString(-1653188875, "\0\0\0\0", "", "", '\u55fe').intern(),
                     ex, false);
         }
@@ -291,7 +291,7 @@ public final class FieldFinder {
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.reportError(decryptString(0, "\0\0\0\0", "", "", '\u5348').intern(),
+            ErrorReporter.report(decryptString(0, "\0\0\0\0", "", "", '\u5348').intern(),
                     decryptString(-1238426227, "\0\0\0\0", "", "", '\u8ece').intern(),
                     ex, false);
         }

@@ -16,7 +16,7 @@ public final class RemoteValueFetcher {
     private boolean completed = false;
     private List<Runnable> pending = new ArrayList<Runnable>();
 
-    AdConfig store;
+    ReportManager store;
     ContentLoader config;
     boolean connected = false;
     boolean ready = false;
@@ -26,7 +26,7 @@ public final class RemoteValueFetcher {
 
     private static volatile RemoteValueFetcher instance;
 
-    public RemoteValueFetcher(Context context, AdConfig store, ContentLoader config, String endpoint) {
+    public RemoteValueFetcher(Context context, ReportManager store, ContentLoader config, String endpoint) {
         this.store = store;
         this.connector = new CachedKeyValueStore(context, decodeString('\0', 0, 24).intern(), decodeString('\0', 24, 17).intern());
         this.config = config;
@@ -72,7 +72,7 @@ public final class RemoteValueFetcher {
         return this.buildRequest(name, decodeString('\u664d', 51, 4).intern(), value, decodeString('\uf9b7', 55, 8).intern(), listener);
     }
 
-    public final AdConfig getCache() {
+    public final ReportManager getCache() {
         return this.store;
     }
 

@@ -9,6 +9,7 @@ public final class TraceSettings {
     private boolean pending = false;
     private boolean active = true;
     private boolean ready = true;
+    private boolean debug = false;
     // Counters that only steer the dummy branches; those branches throw on purpose.
     private static int flowState = 1;
     private static int flowStep = 0;
@@ -142,6 +143,25 @@ public final class TraceSettings {
      */
     public final void setConsent(boolean consent) {
         setVisible(consent);
+    }
+
+    /**
+     * The app key, sent as the name.
+     */
+    public final void setKey(String key) {
+        setName(key);
+    }
+
+    public final void setSendEnabled(boolean sendEnabled) {
+        setEnabled(sendEnabled);
+    }
+
+    public final boolean isDebug() {
+        return this.debug;
+    }
+
+    public final void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
     public final String getUrl() {

@@ -18,6 +18,6 @@ final class TracebackManager$1$1 implements ConfigCallback {
 
         outer.owner.eventReporter.setConfig(rm.buildSnapshot(outer.owner.liveUpdateActions), true);
         outer.owner.eventReporter.setSession();
-        outer.owner.triggersManager.stopAll();
+        outer.owner.remoteValueFetcher.flushPending();
     }
 }

@@ -73,7 +73,7 @@ final class TracebackManager$1 extends SafeRunnable {
             final Context appContext = val$application.getApplicationContext();
             owner.context = appContext;
 
-            owner.deviceEventTracker = new DeviceEventTracker(appContext);
+            owner.deviceEventTracker = new ContentLoader(appContext);
             owner.evalCache = new CachedKeyValueStore(
                     appContext, owner.appConfig.getId(), new String(new char[]{}));
 
@@ -85,16 +85,16 @@ final class TracebackManager$1 extends SafeRunnable {
             owner.remoteValueFetcher = new RemoteValueFetcher(
                     appContext, rm, owner.deviceEventTracker, owner.appConfig.getEndpoint());
 
-            rm.submit(owner.triggersManager, new TracebackManager$1$4(this));
+            rm.submit(owner.remoteValueFetcher, new TracebackManager$1$4(this));
 
             rm.enqueue(new TracebackManager$1$1(this), true);
 
-            WebViewHelper.setConfig(owner.userProfile.getCache());
+            WebViewHelper.setConfig(owner.userProfile.getConfig());
 
             owner.initSdkErrorReporter(appContext);
 
             owner.eventReporter = new EventReporter(appContext, owner.projectParams, owner.appConfig, val$activity != null);
-            owner.eventReporter.setConfig(owner.userProfile.track(owner.liveUpdateActions), false);
+            owner.eventReporter.setConfig(owner.userProfile.buildSnapshot(owner.liveUpdateActions), false);
             if (owner.notificationEventsEnabled) {
                 owner.eventReporter.addListener(new TracebackManager$1$3(this));
             }
@@ -105,7 +105,7 @@ final class TracebackManager$1 extends SafeRunnable {
             owner.initRewardManager(appContext);
 
             owner.connectorManager = new ConnectorManager(
-                    appContext, rm, owner.triggersManager, owner.eventReporter, val$sendEnabled);
+                    appContext, rm, owner.remoteValueFetcher, owner.eventReporter, val$sendEnabled);
 
             LogUtils.LogDebug(
                     decode(16, (byte) 119,
@@ -128,12 +128,6 @@ final class TracebackManager$1 extends SafeRunnable {
 
             owner.initialize(context, val$userId, val$activity != null);
             owner.userProfile.start();
-
-            if (val$debug) {
-                int i = sequenceB + 45;
-                sequenceA = i % 128;
-                owner.settingsManager.getSettings(appContext);
-            }
 
             owner.registerLifeCycle(appContext);
             owner.startCashedTrackingRequests();

@@ -17,7 +17,7 @@ final class TracebackManager$5$3 implements CachedKeyValueStore.StringCallback {
     public final void onValue(String key) {
         final boolean invalidAppKey = TextUtils.isEmpty(key);
         if (invalidAppKey) {
-            outer.owner.evalCache.put(
+            outer.owner.evalCache.putValue(
                     decode((byte) 66, 14, "").intern(),
                     decode((byte) 95, 5, "").intern());
         }
@@ -34,7 +34,7 @@ final class TracebackManager$5$3 implements CachedKeyValueStore.StringCallback {
         }
         eventReporter.sendEvent(tag, PayloadBuilder.buildPayload(
                 defKey, outer.owner.settingsManager,
-                outer.owner.sessionTracker, new PackageHelper(outer.owner.context),
+                outer.owner.connectorManager, new PackageHelper(outer.owner.context),
                 outer.owner.context, invalidAppKey, outer.owner.projectParams));
 
         if ((outer.shouldFlush ? 13 : 30) != 30) {

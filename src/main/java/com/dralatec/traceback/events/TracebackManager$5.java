@@ -21,8 +21,8 @@ final class TracebackManager$5 extends SafeRunnable {
     @Override
     public final void safeRun() {
         owner.sessionTracker.reset();
-        owner.sessionTracker.track(owner.userProfile.getDataKey());
-        owner.evalCache.get(
+        owner.sessionTracker.track(owner.userProfile.getSession());
+        owner.evalCache.getValueAsync(
                 decode(13, "", true, 211,
                         14).intern(), new TracebackManager$5$3(this));
 

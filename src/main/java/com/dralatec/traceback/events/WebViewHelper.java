@@ -4,6 +4,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 final class WebViewHelper {
+    private static FeatureConfig config;
+
+    /**
+     * Keeps the received feature config for the web views.
+     */
+    static synchronized void setConfig(FeatureConfig featureConfig) {
+        config = featureConfig;
+    }
 
     /**
      * Opens a URL outside the web view, as a web view without a client does.

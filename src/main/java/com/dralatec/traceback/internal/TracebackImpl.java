@@ -174,7 +174,7 @@ public class TracebackImpl extends DralatecTraceback {
                     remoteValueFetcher = RemoteValueFetcher.getInstance(context);
                     eventReporter = EventReporter.getInstance(context);
                     keyValueStore = TracebackManager.getInstance().getKeyValueStore();
-                    sessionTracker = TracebackManager.getInstance().getSessionTracker();
+                    sessionTracker = SessionTracker.getInstance(context);
                     sessionTracker.init();
 
                     dataManager = remoteValueFetcher.getCache();

@@ -1,0 +1,9 @@
+package com.dralatec.traceback.events;
+
+/**
+ * The monitor that serializes reflective lookups.
+ */
+final class ReflectionLock {
+    private ReflectionLock() {
+    }
+}

@@ -1,0 +1,32 @@
+package com.dralatec.traceback.events;
+
+import android.content.Context;
+
+/**
+ * Keeps the id of the current session.
+ */
+public final class SessionTracker {
+    private SessionIdentifier session;
+    private boolean active = false;
+
+    public static SessionTracker getInstance(Context context) {
+        return TracebackManager.getInstance().getSessionTracker();
+    }
+
+    public final synchronized void init() {
+        active = true;
+    }
+
+    public final synchronized void release() {
+        active = false;
+        session = null;
+    }
+
+    final synchronized void track(SessionIdentifier session) {
+        this.session = session;
+    }
+
+    final synchronized void reset() {
+        session = null;
+    }
+}
