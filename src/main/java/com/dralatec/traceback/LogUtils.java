@@ -2,8 +2,6 @@ package com.dralatec.traceback;
 
 import android.util.Log;
 
-import org.json.JSONObject;
-
 /**
  * Log helpers of the SDK: debug and internal errors only while debug logging is on,
  * the external ones always.
@@ -20,7 +18,7 @@ public final class LogUtils {
         }
     }
 
-    public static void LogDebug(String tag, String message, JSONObject data) {
+    public static void LogDebug(String tag, String message, Object data) {
         if (logDebug) {
             Log.d(tag, message + " " + data);
         }

@@ -34,7 +34,7 @@ public abstract class SafeRunnable implements Runnable {
         final String ACTIVITY_REBUILD_TAG = decryptString("").intern();
         String clazzName = decryptString("").intern() + this.getClass().getName();
 
-        ErrorReporter.reportError(ACTIVITY_REBUILD_TAG, clazzName,
+        ErrorReporter.logErrorWithTag(ACTIVITY_REBUILD_TAG, clazzName,
                 decryptString("").intern() + this.getClass().getName() + decryptString("").intern(),
                 t);
 

@@ -49,7 +49,7 @@ public class AdEventHandler extends EventDispatcher {
         TIMEOUT_MS = TimeUnit.SECONDS.toMillis(10);
     }
 
-    public AdEventHandler(Context context, Handler handler, ConnectorCallbacks connectorCallbacks, ReportManager config) {
+    public AdEventHandler(Context context, Handler handler, EventReporter connectorCallbacks, ReportManager config) {
         super(connectorCallbacks, config);
         this.handler = handler;
         this.adCache = new ExpiringStore(context);
@@ -506,6 +506,18 @@ public class AdEventHandler extends EventDispatcher {
 
     public final void onAdPaused(JSONObject object) {
         postEvent(decodeString(720, 13, '\u0000').intern(), object);
+    }
+
+    public final void onAdLoading(JSONObject object) {
+        postEvent(AdEventNames.AD_EVENT_LOADING, object);
+    }
+
+    public final void onAdBuffering(JSONObject object) {
+        postEvent(AdEventNames.AD_EVENT_BUFFERING, object);
+    }
+
+    public final void onAdIdle(JSONObject object) {
+        postEvent(AdEventNames.AD_EVENT_IDLE, object);
     }
 
     private void putImpressionCount(JSONObject payload) {

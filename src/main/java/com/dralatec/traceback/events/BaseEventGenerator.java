@@ -21,7 +21,7 @@ public class BaseEventGenerator {
         mPackageHelper = new PackageHelper(context);
     }
 
-    public JSONObject buildEventData(JSONObject extraData, boolean exceptionThrown, boolean fullDataNeeded, boolean isNonFatal) throws JSONException {
+    public JSONObject buildEvent(JSONObject extraData, boolean exceptionThrown, boolean fullDataNeeded, boolean isNonFatal) throws JSONException {
         JSONObject payload = extraData == null ? new JSONObject() : extraData;
 
         // Make sure we have a copy of the extraData as our payload

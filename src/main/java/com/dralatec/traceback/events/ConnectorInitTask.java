@@ -35,7 +35,7 @@ final class ConnectorInitTask extends SafeRunnable {
         }
 
         this.outer.wrapper.setError(ConnectorWrapper.WrapperError.INIT_FAILED);
-        ErrorReporter.report(decode(new int[]{}, 23).intern(), new StringBuilder()
+        ErrorReporter.logErrorInternal(decode(new int[]{}, 23).intern(), new StringBuilder()
                 .append(decode(new int[]{}, 19).intern())
                 .append(this.outer.connector.getConnectorDisplayName())
                 .append(decode(new int[]{}, 10).intern())

@@ -63,8 +63,8 @@ final class ConnectorLoadTask extends SafeRunnable {
         } catch (Throwable ex) {
             ConnectorWrapper wrapper = new ConnectorWrapper(this.connectorName, ConnectorWrapper.WrapperError.LOAD_FAILED);
             this.manager.getConnectorWrappers().put(this.connectorName, wrapper);
-            this.manager.getConnectorVersions().put(this.connectorName, ErrorReporter.describe(ex).toString());
-            ErrorReporter.report(decode("").intern(), new StringBuilder()
+            this.manager.getConnectorVersions().put(this.connectorName, ErrorReporter.rootCause(ex).toString());
+            ErrorReporter.logErrorInternal(decode("").intern(), new StringBuilder()
                     .append(decode("").intern())
                     .append(this.className)
                     .toString(), ex, true, true);

@@ -157,7 +157,7 @@ public final class ConnectorManager {
         agent.getAdEventSender().setListener(listener);
     }
 
-    public final AdEventSender getAdEventSender() {
+    public final AdEventHandler getAdEventSender() {
         return agent.getAdEventSender();
     }
 

@@ -60,7 +60,7 @@ final class ConnectorSetupTask extends SafeRunnable {
                 .append(decode(365, 40, '\ubeaa').intern())
                 .toString()
             );
-            ErrorReporter.report(TAG, new StringBuilder()
+            ErrorReporter.logErrorInternal(TAG, new StringBuilder()
                 .append(this.outer.connectorName)
                 .append(decode(405, 13, '\0').intern())
                 .append(connector.getSdkVersion())
@@ -89,7 +89,7 @@ final class ConnectorSetupTask extends SafeRunnable {
                 .append(decode(112, 74, '\0').intern())
                 .toString()
             );
-            ErrorReporter.report(TAG, new StringBuilder()
+            ErrorReporter.logErrorInternal(TAG, new StringBuilder()
                 .append(this.outer.connectorName)
                 .append(decode(186, 19, '\0').intern())
                 .append(connector.getConnectorVersion())
@@ -112,7 +112,7 @@ final class ConnectorSetupTask extends SafeRunnable {
 
     @Override
     public final void onThrowableCaught(Throwable ex) {
-        ErrorReporter.report(decode(10, 23, '\0').intern(), decode(446, 29, '\u2050').intern() + this.outer.className, ex, true, true);
+        ErrorReporter.logErrorInternal(decode(10, 23, '\0').intern(), decode(446, 29, '\u2050').intern() + this.outer.className, ex, true, true);
     }
 
     private static String decode(int offset, int length, char mask) {

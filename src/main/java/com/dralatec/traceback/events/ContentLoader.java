@@ -59,10 +59,10 @@ public final class ContentLoader {
                     final Source taskSource = (Source) parameters[1];
                     if (!store.isConnected()) {
                         // retry once the network becomes available
-                        store.addListener(new Task() {
+                        store.register(new Task() {
                             @Override
                             public void execute() {
-                                store.removeListener(this);
+                                store.unregister(this);
                                 executeTask(taskCallback, taskSource);
                             }
                         });
@@ -76,7 +76,7 @@ public final class ContentLoader {
                                 @Override
                                 public void safeRun() throws Exception {
                                     final int errorCode = record == null ? -1
-                                                                  : record.getSource().getTimestamp();
+                                                                  : record.getSource().getCode();
                                     taskCallback.onFailure(record,
                                                            decodeXor('\uc157', 0, 69).intern() + errorCode);
                                 }

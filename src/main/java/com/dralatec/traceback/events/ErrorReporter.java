@@ -98,7 +98,7 @@ public final class ErrorReporter {
 
             EventDispatcher dispatcher = dispatcherRef.get();
             if (dispatcher != null) {
-                dispatcher.sendEvent(tag, message, sourceLine, Log.getStackTraceString(t), jsonData, preferStackTrace);
+                dispatcher.sendEventDeduped(tag, message, sourceLine, Log.getStackTraceString(t), jsonData, preferStackTrace);
             }
         } catch (Throwable ignored) {
         }
@@ -126,7 +126,7 @@ public final class ErrorReporter {
         }
 
         try {
-            dispatcher.logEvent(tag, message, sourceLine, data);
+            dispatcher.sendEvent(tag, message, sourceLine, data);
         } catch (Throwable ignored) {
         }
     }

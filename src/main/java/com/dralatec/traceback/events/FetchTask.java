@@ -29,7 +29,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
 
             // Without a connection the request is retried once the store reports back
             if (!this.connectivity.cacheLoader.fetcher.config.getStore().isConnected()) {
-                this.connectivity.cacheLoader.fetcher.config.getStore().addTask(new RetryCallback(this, url, key, listener));
+                this.connectivity.cacheLoader.fetcher.config.getStore().register(new RetryCallback(this, url, key, listener));
                 return null;
             }
         } catch (Exception e) {
@@ -44,9 +44,9 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
 
         try {
             TracebackRecord record = HttpClient.get(url);
-            if (record == null || record.getSource().getStatusCode() != 200) {
+            if (record == null || record.getSource().getCode() != 200) {
                 if (!this.connectivity.cacheLoader.fetcher.config.getStore().isConnected()) {
-                    this.connectivity.cacheLoader.fetcher.config.getStore().addTask(new RetryCallback(this, url, key, listener));
+                    this.connectivity.cacheLoader.fetcher.config.getStore().register(new RetryCallback(this, url, key, listener));
                 }
                 return null;
             }
@@ -83,7 +83,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
         } catch (Exception e) {
             try {
                 if (!this.connectivity.cacheLoader.fetcher.config.getStore().isConnected()) {
-                    this.connectivity.cacheLoader.fetcher.config.getStore().addTask(new RetryCallback(this, url, key, listener));
+                    this.connectivity.cacheLoader.fetcher.config.getStore().register(new RetryCallback(this, url, key, listener));
                     return null;
                 }
 

@@ -126,7 +126,7 @@ public class LocalEventManager2 {
                             actualAction = actualAction.substring(actualAction.indexOf(multiReceiverValuesActionsDelim) + 1);
                         }
 
-                        ErrorReporter.reportError(LOCAL_EVENT_TAG, decryptString('\ufbd9', 132, 21).intern() + action,
+                        ErrorReporter.logErrorWithTag(LOCAL_EVENT_TAG, decryptString('\ufbd9', 132, 21).intern() + action,
                                 decryptString('\0', 153, 6).intern() + actualAction + decryptString('\0', 159, 1).intern(),
                                 throwable);
 

@@ -1,11 +1,10 @@
 package com.dralatec.traceback.events;
 
-import com.dralatec.traceback.LocalEventManager;
 
 import org.json.JSONObject;
 
 /**
- * Forwards received events to the app through LocalEventManager.
+ * Forwards received events to the app through LocalEventManager2.
  */
 class TracebackManager$1$3 implements EventListener {
     private TracebackManager$1 outer;
@@ -16,6 +15,6 @@ class TracebackManager$1$3 implements EventListener {
 
     @Override
     public void onEventReceived(final JSONObject event) {
-        LocalEventManager.post(outer.owner.context, StringConstants.NOTIFICATION_EVENT, event);
+        LocalEventManager2.sendLocalEvent(outer.owner.context, StringConstants.NOTIFICATION_EVENT, event);
     }
 }

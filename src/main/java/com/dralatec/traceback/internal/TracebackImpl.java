@@ -173,6 +173,7 @@ public class TracebackImpl extends DralatecTraceback {
                     deviceInfo = DeviceInfo.getInstance(app);
                     remoteValueFetcher = RemoteValueFetcher.getInstance(context);
                     eventReporter = EventReporter.getInstance(context);
+                    eventReporter.start(gTagManagerContainerId, testMode, that);
                     keyValueStore = TracebackManager.getInstance().getKeyValueStore();
                     sessionTracker = SessionTracker.getInstance(context);
                     sessionTracker.init();
