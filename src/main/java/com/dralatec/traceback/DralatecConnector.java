@@ -29,11 +29,9 @@ public abstract class DralatecConnector implements IConnector {
     }
 
     /**
-     * The connector's and its ad network's versions together.
+     * The full version of the connector's ad network SDK.
      */
-    public String getFullSdkVersion() {
-        return getConnectorVersion() + "/" + getSdkVersion();
-    }
+    public abstract String getFullSdkVersion();
 
     /**
      * The connector's utility script for web views.

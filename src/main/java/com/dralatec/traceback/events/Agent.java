@@ -29,7 +29,6 @@ final class Agent implements IAgent {
         connectorThread.start();
         connectorHandler = new Handler(connectorThread.getLooper());
         adEventSender = new AdEventHandler(context, connectorHandler, callbacks, adConfig);
-        FrameDispatcher.getInstance().startListening();
     }
 
     @Override
