@@ -1,19 +1,21 @@
 package com.dralatec.traceback.events;
 
 import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.IAdListener;
+import com.dralatec.traceback.IWindowViewAdListener;
 
 import org.json.JSONObject;
 
 /**
- * Hands each activity ad event to the system listener on the calling thread, then to the event
- * listener on the connector thread, as the ad handler does for view ads.
+ * Hands each activity or window view ad event to the system listener on the calling thread, then
+ * to the event listener on the connector thread, as the ad handler does for view ads.
  */
-final class ActivityAdListenerRelay implements IActivityAdListener {
+class ActivityAdListenerRelay implements IActivityAdListener, IWindowViewAdListener {
     private AdHandler owner;
-    private IActivityAdListener systemListener;
-    private IActivityAdListener eventListener;
+    private IAdListener<Object, Object> systemListener;
+    private IAdListener<Object, Object> eventListener;
 
-    ActivityAdListenerRelay(AdHandler owner, IActivityAdListener systemListener, IActivityAdListener eventListener) {
+    ActivityAdListenerRelay(AdHandler owner, IAdListener<Object, Object> systemListener, IAdListener<Object, Object> eventListener) {
         this.owner = owner;
         this.systemListener = systemListener;
         this.eventListener = eventListener;
