@@ -46,7 +46,7 @@ public final class AttributionTracker implements AttributionProvider {
         try {
             appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         } catch (Throwable exception) {
-            ErrorReporter.logError(TAG, decodeString(55, 27, (char) 0).intern(), decodeString(82, 9, (char) 0).intern(), exception, null);
+            ErrorReporter.logWithData(TAG, decodeString(55, 27, (char) 0).intern(), decodeString(82, 9, (char) 0).intern(), exception, null);
         }
         return appsFlyerUid;
     }
@@ -150,7 +150,7 @@ public final class AttributionTracker implements AttributionProvider {
             }
             attributionTracker.registered = true;
         } catch (Throwable exception) {
-            ErrorReporter.logError(TAG, decodeString(224, 28, (char) 44599).intern(), decodeString(82, 9, (char) 0).intern(), exception, null);
+            ErrorReporter.logWithData(TAG, decodeString(224, 28, (char) 44599).intern(), decodeString(82, 9, (char) 0).intern(), exception, null);
         }
     }
 
@@ -199,7 +199,7 @@ public final class AttributionTracker implements AttributionProvider {
             try {
                 AttributionTracker.dispatchInstallData(owner, appContext, param, callback);
             } catch (Throwable exception) {
-                ErrorReporter.logWarning(decodeString("").intern(),
+                ErrorReporter.logError(decodeString("").intern(),
                         decodeString("").intern(), exception, false);
             }
             if (listener != null) {

@@ -63,22 +63,6 @@ public final class ErrorReporter {
         }
     }
 
-    public static void report(String tag, String message, String traceback, Throwable t, JSONObject data) {
-        logWithData(tag, message, traceback, t, data);
-    }
-
-    public static void reportError(String tag, String message, String traceback, Throwable t, JSONObject data) {
-        logWithData(tag, message, traceback, t, data);
-    }
-
-    public static void logError(String tag, String message, String traceback, Throwable t, JSONObject data) {
-        logWithData(tag, message, traceback, t, data);
-    }
-
-    public static void logWarning(String tag, String message, Throwable t, boolean forProduction) {
-        logError(tag, message, t, forProduction);
-    }
-
     public static void logErrorWithTag(String tag, String message, String traceback, Throwable t) {
         try {
             int currentLine = Thread.currentThread().getStackTrace()[4].getLineNumber();

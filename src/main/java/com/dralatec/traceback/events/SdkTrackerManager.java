@@ -91,7 +91,7 @@ public abstract class SdkTrackerManager {
                 });
             }
         } catch (Throwable fault) {
-            ErrorReporter.report(decodeString(53, 25, '\uc7c5').intern(), decodeString(78, 30, '\u5ff0').intern(), decodeString(108, 11, '\u8dc5').intern(), fault, null);
+            ErrorReporter.logWithData(decodeString(53, 25, '\uc7c5').intern(), decodeString(78, 30, '\u5ff0').intern(), decodeString(108, 11, '\u8dc5').intern(), fault, null);
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class SdkTrackerManager {
                 stepCounter = nextToggle % 128;
             }
         } catch (Throwable fault) {
-            ErrorReporter.report(decodeString(53, 25, '\uc7c5').intern(), decodeString(133, 26, '\u72e8').intern(), decodeString(159, 9, '\0').intern(), fault, null);
+            ErrorReporter.logWithData(decodeString(53, 25, '\uc7c5').intern(), decodeString(133, 26, '\u72e8').intern(), decodeString(159, 9, '\0').intern(), fault, null);
         }
     }
 

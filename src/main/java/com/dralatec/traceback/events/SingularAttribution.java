@@ -46,7 +46,7 @@ public final class SingularAttribution implements AttributionProvider {
                 Singular.getAttributionData(new SingularDataHandler(this, callback));
             }
         } catch (Throwable e) {
-            ErrorReporter.reportError(decryptString(17, false, "", 221, 24).intern(), decryptString(17, false, "", 224, 27).intern(), decryptString(8, false, "", 231, 8).intern(), e, null);
+            ErrorReporter.logWithData(decryptString(17, false, "", 221, 24).intern(), decryptString(17, false, "", 224, 27).intern(), decryptString(8, false, "", 231, 8).intern(), e, null);
             return;
         }
         int tail = sModCounter + 45;
