@@ -38,15 +38,6 @@ public final class TracebackManager {
     }
 
     /**
-     * Starts the engine on the worker thread.
-     */
-    public final void start(Application application, boolean clearCache, Activity activity, String key,
-                            boolean consent, boolean sendEnabled, boolean debug, String userId) {
-        TaskRunner.postToWorkerThread(new TracebackManager$1(this, application, clearCache, activity, key,
-                consent, sendEnabled, debug, userId));
-    }
-
-    /**
      * Starts the engine on the calling thread, which must be the worker thread.
      */
     public final void start(Application application, Activity activity, String key,
