@@ -353,7 +353,6 @@ public final class JsonUtils {
     if ((i5 % 2 == 0 ? (char) 27 : ';') != 27) {
       return null;
     }
-    int i6 = 91 / 0;
     return null;
   }
 

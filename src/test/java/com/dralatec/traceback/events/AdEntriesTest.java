@@ -1,6 +1,7 @@
 package com.dralatec.traceback.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,12 @@ public class AdEntriesTest {
         new ViewClickRelay(null, view, v -> clicks.add("new")).run();
         view.performClick();
         assertTrue(clicks.contains("new"));
+    }
+
+    @Test
+    public void aConnectorsFirstKeyLookupAnswersTheFirstKeyThereOrNull() throws Exception {
+        JSONArray keys = new JSONArray().put("a").put("b");
+        assertEquals("b", JsonUtils.findFirstKey(new JSONObject().put("b", 1), keys));
+        assertNull(JsonUtils.findFirstKey(new JSONObject().put("c", 1), keys));
     }
 }
