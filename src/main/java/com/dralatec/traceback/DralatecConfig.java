@@ -46,11 +46,36 @@ public final class DralatecConfig {
      * Builds a {@link DralatecConfig}; without a user id the advertising id is used.
      */
     public static final class Builder {
-        private final String userId = null;
-        private final boolean testMode = false;
-        private final boolean collectAdvertisingId = true;
-        private final boolean validateVersions = true;
-        private final boolean sendAttributionData = true;
+        private String userId = null;
+        private boolean testMode = false;
+        private boolean collectAdvertisingId = true;
+        private boolean validateVersions = true;
+        private boolean sendAttributionData = true;
+
+        public Builder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public Builder setTestMode(boolean testMode) {
+            this.testMode = testMode;
+            return this;
+        }
+
+        public Builder setCollectAdvertisingId(boolean collectAdvertisingId) {
+            this.collectAdvertisingId = collectAdvertisingId;
+            return this;
+        }
+
+        public Builder setValidateVersions(boolean validateVersions) {
+            this.validateVersions = validateVersions;
+            return this;
+        }
+
+        public Builder setSendAttributionData(boolean sendAttributionData) {
+            this.sendAttributionData = sendAttributionData;
+            return this;
+        }
 
         public DralatecConfig build() {
             return new DralatecConfig(this);

@@ -38,7 +38,7 @@ public final class ConnectorManager {
 
     private boolean started = false;
     private static volatile ConnectorManager instance;
-    private boolean validateVersions = true;
+    boolean validateVersions = true;
     private boolean sendAttributionData = true;
     private boolean userDependentAdapterEnabled = false;
     private List<IConnector> connectors = new ArrayList<>();

@@ -49,7 +49,7 @@ final class ConnectorSetupTask extends SafeRunnable {
             wrapper.setState(ConnectorWrapper.WrapperState.DISABLED);
             internals.put(decode(94, 3, '\u01f1').intern(), true);
 
-        } else if (!ConnectorManager.isSdkCompatible(connector, sdkVersion)) {
+        } else if (this.outer.manager.validateVersions && !ConnectorManager.isSdkCompatible(connector, sdkVersion)) {
             internals.put(decode(321, 3, '\u69a6').intern(), false);
             wrapper.setError(ConnectorWrapper.WrapperError.SDK_INCOMPATIBLE);
             ConnectorManager.notifyDisabled(this.outer.manager, this.outer.context, new StringBuilder()

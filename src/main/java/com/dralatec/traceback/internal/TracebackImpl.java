@@ -214,6 +214,10 @@ public class TracebackImpl extends DralatecTraceback {
     @Override
     public void setUserConsent(boolean consent) {
         getUserProfile().setConsent(consent);
+        // The engine's start takes the consent that was said last.
+        synchronized (this) {
+            userConsent = consent;
+        }
     }
 
     // Stops all components; the closing event is sent only when cleanAll is false.
