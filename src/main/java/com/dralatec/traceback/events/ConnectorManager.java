@@ -165,6 +165,8 @@ public final class ConnectorManager {
         agent.getConnectorHandler().post(new SafeRunnable() {
             @Override
             public final void safeRun() {
+                // Quitting from the connector thread ends it after this task; what was posted before has run
+                agent.shutdown();
                 List<IConnector> list = new ArrayList<>(getConnectors());
                 for (IConnector connector : list) {
                     connector.shutdown();
@@ -173,8 +175,6 @@ public final class ConnectorManager {
                 connectors = null;
             }
         });
-
-        agent.shutdown();
     }
 
     /** Utilities */
