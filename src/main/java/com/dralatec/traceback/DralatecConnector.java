@@ -14,6 +14,8 @@ import org.json.JSONObject;
 public abstract class DralatecConnector implements IConnector {
     private final Context context;
     private final IAgent agent;
+    private WebJsBridge jsBridge;
+    private JsFunctionCall utilsJs;
 
     public DralatecConnector(Context context, IAgent agent) {
         this.context = context;
@@ -43,7 +45,21 @@ public abstract class DralatecConnector implements IConnector {
      */
     public abstract JSONObject getRemoteConfig();
 
-    public void callUtilsJsFunction(JsCallback callback, String name, Object... args) {
-        new JsFunctionCall(new WebJsBridge(context), getWebViewJs()).callFunction(callback, name, args);
+    public synchronized void callUtilsJsFunction(JsCallback callback, String name, Object... args) {
+        if (utilsJs == null) {
+            jsBridge = new WebJsBridge(context);
+            utilsJs = new JsFunctionCall(jsBridge, getWebViewJs());
+        }
+        utilsJs.callFunction(callback, name, args);
+    }
+
+    /**
+     * Destroys the utility JavaScript's web view; a connector that overrides this calls super.shutdown().
+     */
+    @Override
+    public synchronized void shutdown() {
+        if (jsBridge != null) {
+            jsBridge.destroy();
+        }
     }
 }
