@@ -18,7 +18,6 @@ public final class ReportManager {
     private final FeatureConfig featureConfig = new FeatureConfig(store);
     private final IdentityConfig identityConfig = new IdentityConfig(store);
     private final ConfigReader configReader = new ConfigReader(store);
-    private final List<ConfigCallback> callbacks = new ArrayList<>();
     private final List<ConfigCallback> repeating = new ArrayList<>();
     private RemoteValueFetcher fetcher;
     private boolean loaded = false;
@@ -48,6 +47,7 @@ public final class ReportManager {
                 callback.onConfigReceived(ReportManager.this);
             }
         });
+        updateHolders();
     }
 
     /**
@@ -60,16 +60,15 @@ public final class ReportManager {
     }
 
     /**
-     * Hands the config to the callback once it is loaded; a repeating callback gets every later one too.
+     * A repeating callback gets the loaded config, at once if there is one, and every later one;
+     * another callback gets the config at hand (cached or default) at once.
      */
     final void enqueue(ConfigCallback callback, boolean repeat) {
         boolean now;
         synchronized (this) {
-            now = loaded;
+            now = loaded || !repeat;
             if (repeat) {
                 repeating.add(callback);
-            } else if (!now) {
-                callbacks.add(callback);
             }
         }
         if (now) {
@@ -82,9 +81,7 @@ public final class ReportManager {
         synchronized (this) {
             loaded = true;
             updateHolders();
-            due = new ArrayList<>(callbacks);
-            callbacks.clear();
-            due.addAll(repeating);
+            due = new ArrayList<>(repeating);
         }
         for (ConfigCallback callback : due) {
             callback.onConfigReceived(this);
