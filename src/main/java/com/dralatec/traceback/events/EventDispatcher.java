@@ -80,10 +80,17 @@ public class EventDispatcher {
         if (sendSample) {
             JSONObject eventData = EventReporter.buildEvent(eventType, unityId, bundleId, subject, addtlData);
             expandEventData(decodeString(new int[]{}, 8).intern(), eventData);
-            eventBuilder.sendEvent(decodeString(new int[]{}, 8).intern(), eventData);
+            getReporter().sendEvent(decodeString(new int[]{}, 8).intern(), eventData);
         } else {
             LogUtils.LogDebug(decodeString(new int[]{}, 18).intern(), decodeString(new int[]{}, 49).intern());
         }
+    }
+
+    /**
+     * The reporter that sendEventDeduped hands its events to.
+     */
+    EventReporter getReporter() {
+        return eventBuilder;
     }
 
     public final void addExpander(ConnectorEventExpander expander) {

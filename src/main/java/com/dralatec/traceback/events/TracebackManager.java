@@ -28,6 +28,7 @@ public final class TracebackManager {
     CrossPromoHelper crossPromoHelper;
     ConnectorManager connectorManager;
     SdkTrackerManager settingsManager;
+    private EventDispatcher sdkErrorDispatcher;
     private TracebackManager$7 batteryReceiver;
 
     private TracebackManager() {
@@ -99,12 +100,16 @@ public final class TracebackManager {
     }
 
     /**
-     * Sends the SDK's own errors through the event reporter once there is one.
+     * Sends the SDK's own errors through the engine's event reporter, which is created after this call.
      */
     final void initSdkErrorReporter(Context context) {
-        if (eventReporter != null) {
-            ErrorReporter.setDispatcher(new EventDispatcher(eventReporter, userProfile));
-        }
+        sdkErrorDispatcher = new EventDispatcher(null, userProfile) {
+            @Override
+            EventReporter getReporter() {
+                return eventReporter;
+            }
+        };
+        ErrorReporter.setDispatcher(sdkErrorDispatcher);
     }
 
     /**
