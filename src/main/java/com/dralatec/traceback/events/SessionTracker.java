@@ -22,8 +22,12 @@ public final class SessionTracker {
         session = null;
     }
 
+    /**
+     * Keeps the session and hands it to the engine's connectors.
+     */
     final synchronized void track(SessionIdentifier session) {
         this.session = session;
+        TracebackManager.getInstance().connectorManager.setConfig(session);
     }
 
     final synchronized void reset() {
