@@ -110,6 +110,22 @@ public abstract class SdkTrackerManager {
         }
     }
 
+    /**
+     * A test-mode start: the trackers are started again and each attribution they report is sent, changed or not.
+     */
+    public final void getSettings(Context context) {
+        for (AttributionProvider tracker : trackers) {
+            tracker.start(context, new AttributionCallback() {
+                @Override
+                public final void onAttribution(String eventName, Map<String, String> attribution, String extra) {
+                    if (attribution != null) {
+                        new ReportCallback(SdkTrackerManager.this, Integer.toHexString(attribution.hashCode()), eventName, attribution, extra).onValue(null);
+                    }
+                }
+            });
+        }
+    }
+
     //--- ATTRIBUTION TRACKERS
 
     private boolean isAppsFlyerAvailable() {

@@ -129,6 +129,12 @@ final class TracebackManager$1 extends SafeRunnable {
             owner.initialize(context, val$userId, val$activity != null);
             owner.userProfile.start();
 
+            if (val$debug) {
+                int i = sequenceB + 45;
+                sequenceA = i % 128;
+                owner.settingsManager.getSettings(appContext);
+            }
+
             owner.registerLifeCycle(appContext);
             owner.startCashedTrackingRequests();
         } catch (Exception ex) {
