@@ -96,16 +96,11 @@ public final class EventReporter {
         listeners.clear();
     }
 
-    final void dispatchEvent(String eventName, JSONObject data, JSONObject rawReport) {
-        JsonUtils.mergeJson(data, rawReport);
-        sendEvent(eventName, data);
-    }
-
     /**
-     * Builds the event, keeps it as a record, tells the listeners and sends what is kept.
+     * Builds the event from its data and extras, keeps it as a record, tells the listeners and sends what is kept.
      */
-    public final void sendEvent(String eventName, JSONObject data) {
-        generator.generateEvent(eventName, null, data, false, new EventGenerator.EventCallback() {
+    final void dispatchEvent(String eventName, JSONObject data, JSONObject rawReport) {
+        generator.generateEvent(eventName, data, rawReport, false, new EventGenerator.EventCallback() {
             @Override
             public void onEventGenerated(JSONObject event) {
                 records.saveRecord(RecordManager.parseRecord(event), new Runnable() {
@@ -119,6 +114,10 @@ public final class EventReporter {
                 }
             }
         });
+    }
+
+    public final void sendEvent(String eventName, JSONObject data) {
+        dispatchEvent(eventName, data, null);
     }
 
     /**
