@@ -16,7 +16,6 @@ import org.json.JSONObject;
  * Builds the SDK's events, keeps them as records and sends them to the engine's endpoint.
  */
 public final class EventReporter {
-    private static final int BATCH_SIZE = 50;
     private static EventReporter instance;
 
     private final AppConfig appConfig;
@@ -27,6 +26,7 @@ public final class EventReporter {
     private TracebackConfig config;
     private final TimeOffsetTracker offsets;
     private boolean flushing;
+    private boolean stopped;
 
     EventReporter(Context context, TraceSettings settings, AppConfig appConfig, boolean fromActivity) {
         this.appConfig = appConfig;
@@ -92,12 +92,14 @@ public final class EventReporter {
     }
 
     public final void stop() {
+        stopped = true;
         flushPending();
         listeners.clear();
     }
 
     /**
-     * Builds the event from its data and extras, keeps it as a record, tells the listeners and sends what is kept.
+     * Builds the event from its data and extras, keeps it as a record, tells the listeners and
+     * sends the kept records once their count reaches the config's limit.
      */
     final void dispatchEvent(String eventName, JSONObject data, JSONObject rawReport) {
         generator.generateEvent(eventName, data, rawReport, false, new EventGenerator.EventCallback() {
@@ -106,7 +108,14 @@ public final class EventReporter {
                 records.saveRecord(RecordManager.parseRecord(event), new Runnable() {
                     @Override
                     public void run() {
-                        flushPending();
+                        records.countRecords(new RecordManager.CountCallback() {
+                            @Override
+                            public void onCount(int count) {
+                                if (count >= config.getLimit()) {
+                                    flushPending();
+                                }
+                            }
+                        });
                     }
                 });
                 for (EventListener listener : new ArrayList<>(listeners)) {
@@ -121,8 +130,9 @@ public final class EventReporter {
     }
 
     /**
-     * Posts the kept records, up to the config's limit, as one batch to the endpoint; each stored
-     * time is first shifted by the server's offset. The records of a batch that the server took are deleted.
+     * Sends the kept records, up to the config's limit, as one batch through the engine's loader, which
+     * waits for the network; each stored time is first shifted by the server's offset. The records of a
+     * batch that the server took are deleted. After the stop flush the loader is released.
      */
     final void flushPending() {
         synchronized (this) {
@@ -131,8 +141,7 @@ public final class EventReporter {
             }
             flushing = true;
         }
-        int limit = config != null && config.getLimit() > 0 ? config.getLimit() : BATCH_SIZE;
-        records.fetchRecords(limit, new RecordManager.RecordsCallback() {
+        records.fetchRecords(config.getLimit(), new RecordManager.RecordsCallback() {
             @Override
             public void onRecords(final List<TraceMessage> list) {
                 if (list == null || list.isEmpty()) {
@@ -146,16 +155,20 @@ public final class EventReporter {
                 }
                 generator.generateEvents(events, false, new EventGenerator.EventCallback() {
                     @Override
-                    public void onEventGenerated(final JSONObject batch) {
-                        TaskRunner.postToWorkerThread(new Runnable() {
+                    public void onEventGenerated(JSONObject batch) {
+                        TracebackManager.getInstance().deviceEventTracker.fetch(appConfig.getEndpoint(), batch, new HttpCallback() {
                             @Override
-                            public void run() {
-                                TracebackRecord answer = HttpClient.postJson(batch, appConfig.getEndpoint());
-                                if (answer != null && answer.getSource().getCode() / 100 == 2) {
+                            public void onSuccess(TracebackRecord record) {
+                                if (record.getSource().getCode() / 100 == 2) {
                                     for (TraceMessage message : list) {
                                         records.deleteRecord(message);
                                     }
                                 }
+                                finishFlush();
+                            }
+
+                            @Override
+                            public void onFailure(TracebackRecord record, String message) {
                                 finishFlush();
                             }
                         });
@@ -171,6 +184,9 @@ public final class EventReporter {
         }
         if (completionListener != null) {
             completionListener.onDone();
+        }
+        if (stopped) {
+            TracebackManager.getInstance().deviceEventTracker.release();
         }
     }
 }

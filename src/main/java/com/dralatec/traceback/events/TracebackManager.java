@@ -73,15 +73,12 @@ public final class TracebackManager {
     }
 
     /**
-     * Undoes registerLifeCycle and releases the network listener.
+     * Undoes registerLifeCycle; the event reporter releases the loader after its stop flush.
      */
     public final synchronized void stop() {
         if (batteryReceiver != null && context != null) {
             context.unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
-        }
-        if (deviceEventTracker != null) {
-            deviceEventTracker.release();
         }
     }
 
