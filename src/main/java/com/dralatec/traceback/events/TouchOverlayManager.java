@@ -2,21 +2,24 @@ package com.dralatec.traceback.events;
 
 import android.app.Activity;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 
 import com.dralatec.traceback.SafeRunnable;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 /**
- * Holds the statistics of the last touch event, read by the event generators. Its listener puts a
- * transparent overlay on the content of each resumed activity, which records each touch that starts
- * there and passes the touch on.
+ * Holds the statistics of the last touch event, read by the event generators; before the first
+ * touch its start time is -1 (no touch). Its listener wraps the window callback of each resumed
+ * activity, which records each touch of the window, whatever view takes it, and passes it on.
  */
 public final class TouchOverlayManager {
     private static TouchOverlayManager instance;
-    private static final Object OVERLAY_TAG = new Object();
 
-    private volatile ViewFinder lastTouchEvent = new ViewFinder();
+    private volatile ViewFinder lastTouchEvent = new ViewFinder(-1, -1, -1, -1);
     private ActivityLifecycleAdapter listener;
 
     public static synchronized TouchOverlayManager getInstance() {
@@ -43,7 +46,7 @@ public final class TouchOverlayManager {
         listener = new ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
-                addOverlay(activity);
+                recordTouches(activity);
             }
         };
         ActivityTracker.getInstance().addListener(listener);
@@ -52,27 +55,33 @@ public final class TouchOverlayManager {
             TaskRunner.runOnMainThread(new SafeRunnable() {
                 @Override
                 public void safeRun() {
-                    addOverlay(current);
+                    recordTouches(current);
                 }
             });
         }
     }
 
-    final void addOverlay(Activity activity) {
-        View content = activity.findViewById(android.R.id.content);
-        if (!(content instanceof ViewGroup) || content.findViewWithTag(OVERLAY_TAG) != null) {
+    final void recordTouches(Activity activity) {
+        final Window.Callback callback = activity.getWindow().getCallback();
+        if (Proxy.isProxyClass(callback.getClass())) {
             return;
         }
-        View overlay = new View(activity) {
-            @Override
-            public boolean dispatchTouchEvent(MotionEvent event) {
-                lastTouchEvent = new ViewFinder((int) event.getX(), (int) event.getY(),
-                        event.getDownTime(), event.getEventTime());
-                return false;
-            }
-        };
-        overlay.setTag(OVERLAY_TAG);
-        ((ViewGroup) content).addView(overlay, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(
+                Window.Callback.class.getClassLoader(), new Class<?>[] {Window.Callback.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("dispatchTouchEvent")) {
+                            MotionEvent event = (MotionEvent) args[0];
+                            lastTouchEvent = new ViewFinder((int) event.getX(), (int) event.getY(),
+                                    event.getDownTime(), event.getEventTime());
+                        }
+                        try {
+                            return method.invoke(callback, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                }));
     }
 }
