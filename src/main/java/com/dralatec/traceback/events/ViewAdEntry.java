@@ -16,32 +16,28 @@ import java.util.WeakHashMap;
 import org.json.JSONObject;
 
 /**
- * An ad shown in a view of the current activity's layout. Each layout of the activity looks for
- * views of the ad's class that the filter accepts, and each such view gets a
- * {@link ChildAdHandler}, which tracks the web views in it. The listener set with setListener gets
- * the events of those web views.
+ * An ad shown in a view of an activity's layout. It follows the activities through
+ * {@link ActivityTracker}: the current one once the listener is set, and each one that resumes.
+ * Each layout of such an activity looks for views of the ad's class that the filter accepts, and
+ * each such view gets a {@link ChildAdHandler}, which tracks the web views in it. The listener set
+ * with setListener gets the events of those web views.
  * <p>
  * The layout listeners are the separate classes ViewAdEntry$4 and ViewAdEntry$ChildAdHandler$3,
  * so this class declares no anonymous classes.
  */
-final class ViewAdEntry {
+final class ViewAdEntry extends ActivityLifecycleAdapter {
     private String sessionId;
     private JSONObject object;
     private ViewFilter filter;
     private IViewAdListener listener;
-    private View rootView;
+    private Map<View, Boolean> rootViews = new WeakHashMap<>();
     private View.OnLayoutChangeListener layoutListener;
     private Map<View, ChildAdHandler> children = new WeakHashMap<>();
 
     ViewAdEntry(String sessionId, JSONObject object, ViewFilter filter) {
         update(sessionId, object, filter);
-        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
-        if (activity != null) {
-            rootView = activity.getWindow().getDecorView();
-            layoutListener = new ViewAdEntry$4(this);
-            rootView.addOnLayoutChangeListener(layoutListener);
-            findAdViews(rootView);
-        }
+        layoutListener = new ViewAdEntry$4(this);
+        ActivityTracker.getInstance().addListener(this);
     }
 
     final void update(String sessionId, JSONObject object, ViewFilter filter) {
@@ -50,8 +46,24 @@ final class ViewAdEntry {
         updateSessionId(sessionId);
     }
 
+    /**
+     * Sets the listener, then looks for the ad's views in the current activity.
+     */
     final void setListener(IViewAdListener listener) {
         this.listener = listener;
+        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        if (activity != null) {
+            onActivityResumed(activity);
+        }
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        View rootView = activity.getWindow().getDecorView();
+        if (rootViews.put(rootView, true) == null) {
+            rootView.addOnLayoutChangeListener(layoutListener);
+        }
+        findAdViews(rootView);
     }
 
     final void updateSessionId(String sessionId) {
@@ -62,12 +74,14 @@ final class ViewAdEntry {
     }
 
     /**
-     * Stops following the layout and the ad views.
+     * Stops following the activities, their layouts and the ad views.
      */
     final void destroy() {
-        if (rootView != null) {
+        ActivityTracker.getInstance().removeListener(this);
+        for (View rootView : rootViews.keySet()) {
             rootView.removeOnLayoutChangeListener(layoutListener);
         }
+        rootViews.clear();
         for (ChildAdHandler child : children.values()) {
             child.destroy();
         }
