@@ -165,6 +165,10 @@ public class TracebackImpl extends DralatecTraceback {
                 @Override
                 public void run() {
                     final TracebackImpl that = TracebackImpl.this;
+                    // A second start, posted before the first one had run, sets nothing up again.
+                    if (that.initialized) {
+                        return;
+                    }
 
                     context = app;
 
@@ -382,7 +386,7 @@ public class TracebackImpl extends DralatecTraceback {
     @Override
     public void setAdListener(AdListener adListener) {
         final String TAG = decodeString('\0', 16, 0).intern();
-        if (isShutdown()) {
+        if (isShutdown() || !initialized) {
             LogUtils.ExtLogError(TAG, decodeString('\0', 53, 1373).intern());
             return;
         }
@@ -473,7 +477,7 @@ public class TracebackImpl extends DralatecTraceback {
     }
 
     private synchronized AdEventReporter getCrossPromoAd() {
-        if(crossPromoAd == null && context != null){
+        if(crossPromoAd == null && context != null && adManager != null){
             crossPromoAd = new AdEventReporter(adManager.getAdEventSender());
         }
 
