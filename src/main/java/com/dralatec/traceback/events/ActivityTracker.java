@@ -251,8 +251,8 @@ abstract public class ActivityTracker {
 
                 synchronized (this) {
                     if (resumedActivities.containsKey(activity)) {
+                        resumedActivities.remove(activity);
                         if (!activity.getLocalClassName().equals(decodeXor('\0', 185, 43).intern())) {
-                            resumedActivities.remove(activity);
                             activitiesResumed = resumedActivities.size();
                         }
                     }

@@ -93,8 +93,13 @@ public final class ContentLoader {
                                 }
                             });
                         }
-                    } catch (Exception e) {
-                        taskCallback.onFailure(null, decodeBlocks(new int[]{}, 30).intern() + e.getLocalizedMessage());
+                    } catch (final Exception e) {
+                        TaskRunner.runOnMainThread(new SafeRunnable() {
+                            @Override
+                            public void safeRun() throws Exception {
+                                taskCallback.onFailure(null, decodeBlocks(new int[]{}, 30).intern() + e.getLocalizedMessage());
+                            }
+                        });
                     }
                     return null;
                 }

@@ -68,7 +68,7 @@ public class EventDispatcher {
     public final void sendEventDeduped(String eventType, String unityId, String bundleId, String subject,
                                        JSONObject addtlData, boolean force) {
         synchronized (sentEventKeys) {
-            if (sentEventKeys.contains(bundleId) && !force && !config.isSendEnabled()) {
+            if (sentEventKeys.contains(bundleId) && !force) {
                 return;
             }
             sentEventKeys.add(bundleId);

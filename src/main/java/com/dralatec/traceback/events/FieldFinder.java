@@ -12,7 +12,10 @@ import com.dralatec.traceback.FieldDefinitionBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,7 +89,7 @@ public final class FieldFinder {
             }
         };
 
-        synchronized (this) {
+        synchronized (ReflectionLock.class) {
             if (cachedFields == null) {
                 cachedFields = new ArrayList<Field>();
             }
@@ -345,11 +348,11 @@ public final class FieldFinder {
     }
 
     public static Field[] concatFields(Field[] first, Field[] second) {
-        Field[] all = new Field[first.length + second.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(second, 0, all, first.length, second.length);
+        // A public field is among both the declared and the public fields; it is kept once.
+        Set<Field> all = new LinkedHashSet<Field>(Arrays.asList(first));
+        all.addAll(Arrays.asList(second));
 
-        return all;
+        return all.toArray(new Field[0]);
     }
 
     private static Field[] getFieldsForDefinition(Class classToSearchFor,

@@ -10,8 +10,9 @@ import com.dralatec.traceback.ObjectFieldChecker;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +92,8 @@ public class FieldSearcher {
         }
         FieldPath fieldPath = new FieldPath();
         List<ObjectField> arrayList = new ArrayList<>();
-        this.collect(object, checker, fieldGetter, list, maxDepth, 0, followWeakRefs, new HashSet<Object>(), fieldPath,
-                arrayList, true);
+        this.collect(object, checker, fieldGetter, list, maxDepth, 0, followWeakRefs,
+                Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()), fieldPath, arrayList, true);
         if (arrayList.size() > 0) {
             this.fieldCache.put(searchKey, fieldPath);
             return (ObjectField<T>) arrayList.get(0);
@@ -237,8 +238,8 @@ public class FieldSearcher {
             }
         };
         List<ObjectField> arrayList = new ArrayList<>();
-        this.collect(object, objectFieldChecker, fieldGetter, list, maxDepth, 0, true, new HashSet<Object>(), null,
-                arrayList, false);
+        this.collect(object, objectFieldChecker, fieldGetter, list, maxDepth, 0, true,
+                Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()), null, arrayList, false);
         List<String> arrayList2 = new ArrayList<String>();
         Iterator<ObjectField> iterator = arrayList.iterator();
         while (iterator.hasNext()) {
@@ -248,7 +249,10 @@ public class FieldSearcher {
                 int step = counterB + 41;
                 counterA = step % 128;
                 while (items.hasNext()) {
-                    arrayList2.add((String) items.next());
+                    Object item = items.next();
+                    if (item instanceof String) {
+                        arrayList2.add((String) item);
+                    }
                     int step2 = counterA + 119;
                     counterB = step2 % 128;
                 }
@@ -397,7 +401,7 @@ public class FieldSearcher {
         }
 
         final void untrack(Field field) {
-            this.fields.remove(field);
+            this.fields.remove(this.fields.lastIndexOf(field));
         }
 
         final List<Field> getFields() {

@@ -224,7 +224,7 @@ public final class JsonWrapper implements Comparable {
         boolean isEven = (newCounter5 == 0);
 
         if (isEven) {
-            String jsonString = getJson().toString();
+            String jsonString = String.valueOf(getJson());
             try {
                 ((JsonWrapper) null).superHashCode();
             } catch (Throwable th) {
@@ -233,7 +233,7 @@ public final class JsonWrapper implements Comparable {
             return jsonString;
         }
 
-        return getJson().toString();
+        return String.valueOf(getJson());
 
     }
 
@@ -278,11 +278,11 @@ public final class JsonWrapper implements Comparable {
 
     @Override
     public final int hashCode() {
-        boolean isJsonPresent = (getJson() != null);
+        boolean isRequestIdPresent = (msg.getRequestId() != null);
 
         final int hashCode;
 
-        if (!isJsonPresent) {
+        if (!isRequestIdPresent) {
             hashCode = 0;
 
             int newCounter6 = stateIndex + 17;
@@ -290,7 +290,7 @@ public final class JsonWrapper implements Comparable {
 
             newCounter6 %= 2;
         } else {
-            hashCode = getJson().hashCode();
+            hashCode = msg.getRequestId().hashCode();
             int newCounter8 = stateIndex + 13;
             callCounter = newCounter8 % 128;
 

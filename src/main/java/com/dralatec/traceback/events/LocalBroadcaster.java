@@ -37,8 +37,8 @@ final class LocalBroadcaster {
         receivers.put(receiver, filter);
     }
 
-    synchronized void unregisterReceiver(BroadcastReceiver receiver) {
-        receivers.remove(receiver);
+    synchronized IntentFilter unregisterReceiver(BroadcastReceiver receiver) {
+        return receivers.remove(receiver);
     }
 
     synchronized void sendBroadcast(final Intent intent) {

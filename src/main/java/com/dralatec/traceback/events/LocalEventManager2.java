@@ -163,7 +163,12 @@ public class LocalEventManager2 {
 
     public static void unregisterReceiver(Context ctx, LocalEvent localEvent) {
         toggleState = (stateCounter + 7) % 128;
-        LocalBroadcaster.getInstance(ctx).unregisterReceiver(localEvent.getBroadcastReceiver());
+        IntentFilter filter = LocalBroadcaster.getInstance(ctx).unregisterReceiver(localEvent.getBroadcastReceiver());
+        if (filter != null) {
+            synchronized (LocalEventManager2.class) {
+                receiverCounts.put(filter.getAction(0), receiverCounts.get(filter.getAction(0)) - 1);
+            }
+        }
         if (toggleState % 2 == 0) {
             int length = ((Object[]) null).length;
         }

@@ -70,9 +70,9 @@ public final class RecordManager {
 
             @Override
             public final void safeRun() {
-                // New records are only stored while the stored count is within the limit.
+                // New records are only stored while the stored count is below the limit.
                 if ((record.store.countEntries(record.prefix + decodeText("").intern())
-                        <= record.limit ? 'c' : ')') != ')') {
+                        < record.limit ? 'c' : ')') != ')') {
                     String key = record.prefix + message.getRequestId();
                     if ((TextUtils.isEmpty(key) ? '\\' : ';') != ';') {
                         LogUtils.LogError(decodeString(true, new int[]{}, "").intern() + record.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern());

@@ -114,10 +114,6 @@ public final class ReportManager {
         return featureConfig.isEnabled();
     }
 
-    final boolean isSendEnabled() {
-        return projectParams.isEnabled();
-    }
-
     final boolean isDebug() {
         return projectParams.isDebug();
     }

@@ -30,7 +30,7 @@ public final class ViewFinder {
 
             collectViews(rootView, viewType, packageNamePrefix, stopAtFirst, includeChildren, viewIds, results);
 
-            if (results.size() > 0 && stopAtFirst) {
+            if (results.size() > 0) {
                 return;
             }
         }
