@@ -100,7 +100,7 @@ public abstract class AbstractAdTracker<T> extends AdEventForwarder {
         if (0 == chView.size() || options.reuseViews) {
             View adView = findAdView(eventType);
             if (adView != null) {
-                adView.addOnLayoutChangeListener(new AbstractAdTracker$1(this, eventType));
+                adView.addOnLayoutChangeListener(new AdLayoutListener(this, eventType));
             }
             if (0 == chView.size()) {
                 super.onAdDisplayed(ad, null, eventType);

@@ -128,7 +128,7 @@ public final class AdRegistry {
     }
 
     public final void loadViewAd(final JSONObject object, final IViewAdListener listener, final ViewFilter filter) {
-        TaskRunner.runOnMainThread(new skip(this, object, filter, listener));
+        TaskRunner.runOnMainThread(new ViewAdRegisterTask(this, object, filter, listener));
     }
 
     public final void removeViewAds() {

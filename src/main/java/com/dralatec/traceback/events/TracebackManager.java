@@ -29,7 +29,7 @@ public final class TracebackManager {
     ConnectorManager connectorManager;
     SdkTrackerManager settingsManager;
     private EventDispatcher sdkErrorDispatcher;
-    private TracebackManager$7 batteryReceiver;
+    private BatteryReceiver batteryReceiver;
 
     private TracebackManager() {
     }
@@ -43,21 +43,21 @@ public final class TracebackManager {
      */
     public final void start(Application application, Activity activity, String key,
                             boolean consent, boolean sendEnabled, boolean debug, String userId) {
-        new TracebackManager$1(this, application, false, activity, key, consent, sendEnabled, debug, userId).run();
+        new ManagerInitTask(this, application, false, activity, key, consent, sendEnabled, debug, userId).run();
     }
 
     /**
      * Hands the device's unique id to the callback on the main thread.
      */
     public final void getUid(Context context, UidReadyCallback callback) {
-        TaskRunner.postToWorkerThread(new TracebackManager$2(this, context, callback));
+        TaskRunner.postToWorkerThread(new UidFetchTask(this, context, callback));
     }
 
     /**
      * Starts a new session and reports it.
      */
     final void startSession(boolean useKey, String defaultKey, boolean flush) {
-        TaskRunner.postToWorkerThread(new TracebackManager$5(this, useKey, defaultKey, flush));
+        TaskRunner.postToWorkerThread(new SessionStartTask(this, useKey, defaultKey, flush));
     }
 
     public final CachedKeyValueStore getKeyValueStore() {
@@ -123,7 +123,7 @@ public final class TracebackManager {
 
     final synchronized void registerLifeCycle(Context context) {
         if (batteryReceiver == null) {
-            batteryReceiver = new TracebackManager$7(this);
+            batteryReceiver = new BatteryReceiver(this);
             Intent battery = context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             if (battery != null) {
                 DeviceInfo.updateBatteryInfo(battery);

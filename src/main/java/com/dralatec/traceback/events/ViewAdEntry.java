@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * each such view gets a {@link ChildAdHandler}, which tracks the web views in it. The listener set
  * with setListener gets the events of those web views.
  * <p>
- * The layout listeners are the separate classes ViewAdEntry$4 and ViewAdEntry$ChildAdHandler$3,
+ * The layout listeners are the separate classes ViewAdLayoutListener and ChildAdLayoutListener,
  * so this class declares no anonymous classes.
  */
 final class ViewAdEntry extends ActivityLifecycleAdapter {
@@ -36,7 +36,7 @@ final class ViewAdEntry extends ActivityLifecycleAdapter {
 
     ViewAdEntry(String sessionId, JSONObject object, ViewFilter filter) {
         update(sessionId, object, filter);
-        layoutListener = new ViewAdEntry$4(this);
+        layoutListener = new ViewAdLayoutListener(this);
         ActivityTracker.getInstance().addListener(this);
     }
 
@@ -140,7 +140,7 @@ final class ViewAdEntry extends ActivityLifecycleAdapter {
 
     /**
      * One view of the ad. Each of its layouts looks for new web views in it; they are reported as
-     * attached and tracked, and their events reach the entry through ViewAdEntry$5.
+     * attached and tracked, and their events reach the entry through ViewAdWebViewRelay.
      */
     static final class ChildAdHandler {
         private ViewAdEntry entry;
@@ -154,13 +154,13 @@ final class ViewAdEntry extends ActivityLifecycleAdapter {
             this.adView = adView;
             JSONObject object = entry.object;
             String url = object.optString(AdRegistry.KEY_URL);
-            webViewTracker.setListener(new ViewAdEntry$5(entry));
+            webViewTracker.setListener(new ViewAdWebViewRelay(entry));
             webViewTracker.init(object.optString(AdRegistry.KEY_TRACKING_KEY), url,
                     AdRegistry.readList(object, AdRegistry.KEY_WHITELIST),
                     object.optBoolean(AdRegistry.KEY_CHECK_URL) && !TextUtils.isEmpty(url),
                     object.optBoolean(AdRegistry.KEY_FLAG_ENABLED), object.optBoolean(AdRegistry.KEY_LOG_EXTRA));
             webViewTracker.setUrl(entry.sessionId);
-            layoutListener = new ViewAdEntry$ChildAdHandler$3(this);
+            layoutListener = new ChildAdLayoutListener(this);
             adView.addOnLayoutChangeListener(layoutListener);
             findWebViews();
         }

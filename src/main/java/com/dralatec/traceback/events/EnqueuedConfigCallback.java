@@ -3,11 +3,11 @@ package com.dralatec.traceback.events;
 /**
  * Config callback passed to ReportManager.enqueue.
  */
-final class TracebackManager$1$1 implements ConfigCallback {
-    private TracebackManager$1 outer;
+final class EnqueuedConfigCallback implements ConfigCallback {
+    private ManagerInitTask outer;
 
-    TracebackManager$1$1(TracebackManager$1 o) {
-        this.outer = o;
+    EnqueuedConfigCallback(ManagerInitTask outer) {
+        this.outer = outer;
     }
 
     @Override

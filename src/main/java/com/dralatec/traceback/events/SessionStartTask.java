@@ -2,7 +2,7 @@ package com.dralatec.traceback.events;
 
 import com.dralatec.traceback.SafeRunnable;
 
-final class TracebackManager$5 extends SafeRunnable {
+final class SessionStartTask extends SafeRunnable {
     private static int sequenceA = 0;
     private static int sequenceB = 1;
     final boolean useKey;
@@ -11,11 +11,11 @@ final class TracebackManager$5 extends SafeRunnable {
     final TracebackManager owner;
     private static int shiftOffset = 111;
 
-    TracebackManager$5(TracebackManager g1, boolean z, String s, boolean z1) {
-        this.owner = g1;
-        this.useKey = z;
-        this.defaultKey = s;
-        this.shouldFlush = z1;
+    SessionStartTask(TracebackManager owner, boolean useKey, String defaultKey, boolean shouldFlush) {
+        this.owner = owner;
+        this.useKey = useKey;
+        this.defaultKey = defaultKey;
+        this.shouldFlush = shouldFlush;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class TracebackManager$5 extends SafeRunnable {
         owner.sessionTracker.track(owner.userProfile.getSession());
         owner.evalCache.getValueAsync(
                 decode(13, "", true, 211,
-                        14).intern(), new TracebackManager$5$3(this));
+                        14).intern(), new SessionKeyCallback(this));
 
         int i = sequenceB + 21;
         sequenceA = i % 128;

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 /**
  * Forwards received events to the app through LocalEventManager2.
  */
-class TracebackManager$1$3 implements EventListener {
-    private TracebackManager$1 outer;
+class NotificationEventForwarder implements EventListener {
+    private ManagerInitTask outer;
 
-    TracebackManager$1$3(TracebackManager$1 o) {
-        this.outer = o;
+    NotificationEventForwarder(ManagerInitTask outer) {
+        this.outer = outer;
     }
 
     @Override

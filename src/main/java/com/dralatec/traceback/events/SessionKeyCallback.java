@@ -2,15 +2,15 @@ package com.dralatec.traceback.events;
 
 import android.text.TextUtils;
 
-final class TracebackManager$5$3 implements CachedKeyValueStore.StringCallback {
+final class SessionKeyCallback implements CachedKeyValueStore.StringCallback {
     private static char[] lookupTable = {};
     private static char xorKey = (char) 4;
     private static int sequenceA = 0;
     private static int sequenceB = 1;
-    private TracebackManager$5 outer;
+    private SessionStartTask outer;
 
-    TracebackManager$5$3(TracebackManager$5 o) {
-        this.outer = o;
+    SessionKeyCallback(SessionStartTask outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Collects the web views of an ad again when its view is laid out and hands them to the tracker.
  */
-final class AbstractAdTracker$1 implements View.OnLayoutChangeListener {
+final class AdLayoutListener implements View.OnLayoutChangeListener {
     private AbstractAdTracker tracker;
     private Object ad;
 
-    AbstractAdTracker$1(AbstractAdTracker tracker, Object ad) {
+    AdLayoutListener(AbstractAdTracker tracker, Object ad) {
         this.tracker = tracker;
         this.ad = ad;
     }

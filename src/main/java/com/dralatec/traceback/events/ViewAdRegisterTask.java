@@ -6,14 +6,14 @@ import com.dralatec.traceback.ViewFilter;
 
 import org.json.JSONObject;
 
-final class skip extends SafeRunnable {
+final class ViewAdRegisterTask extends SafeRunnable {
     private AdRegistry outerRegistry;
 
-    skip(AdRegistry adRegistry, JSONObject jSONObject, ViewFilter viewFilter, IViewAdListener iViewAdListener) {
+    ViewAdRegisterTask(AdRegistry adRegistry, JSONObject object, ViewFilter filter, IViewAdListener listener) {
         this.outerRegistry = adRegistry;
-        this.object = jSONObject;
-        this.filter = viewFilter;
-        this.listener = iViewAdListener;
+        this.object = object;
+        this.filter = filter;
+        this.listener = listener;
     }
 
     private JSONObject object;

@@ -7,11 +7,11 @@ import com.dralatec.traceback.IWebViewAdListener;
 
 import org.json.JSONObject;
 
-final class ViewAdEntry$5 implements IWebViewAdListener {
+final class ViewAdWebViewRelay implements IWebViewAdListener {
 
     private ViewAdEntry entry;
 
-    ViewAdEntry$5(ViewAdEntry e) {
+    ViewAdWebViewRelay(ViewAdEntry e) {
         entry = e;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Forwards layout changes of a view to its {@link ViewAdEntry.ChildAdHandler}.
  */
-final class ViewAdEntry$ChildAdHandler$3 implements View.OnLayoutChangeListener {
+final class ChildAdLayoutListener implements View.OnLayoutChangeListener {
     private static int stateIndex = 1;
     private static int callCounter;
 
@@ -17,7 +17,7 @@ final class ViewAdEntry$ChildAdHandler$3 implements View.OnLayoutChangeListener 
 
     private ViewAdEntry.ChildAdHandler handler;
 
-    ViewAdEntry$ChildAdHandler$3(ViewAdEntry.ChildAdHandler instance) {
+    ChildAdLayoutListener(ViewAdEntry.ChildAdHandler instance) {
         handler = instance;
     }
 
@@ -46,7 +46,7 @@ final class ViewAdEntry$ChildAdHandler$3 implements View.OnLayoutChangeListener 
             return;
         }
 
-        ((ViewAdEntry$ChildAdHandler$3) null).superHashCode();
+        ((ChildAdLayoutListener) null).superHashCode();
     }
 
     private static String decodeString(short shortKey, byte byteKey, int size, int arrayOffset, int specialIndex) {

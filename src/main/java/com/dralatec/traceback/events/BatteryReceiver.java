@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class TracebackManager$7 extends BroadcastReceiver {
+final class BatteryReceiver extends BroadcastReceiver {
     private TracebackManager owner;
 
-    TracebackManager$7(TracebackManager g1) {
-        this.owner = g1;
+    BatteryReceiver(TracebackManager owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onReceive(final Context cntxt, final Intent intent) {
+    public final void onReceive(final Context context, final Intent intent) {
         DeviceInfo.updateBatteryInfo(intent);
     }
 }

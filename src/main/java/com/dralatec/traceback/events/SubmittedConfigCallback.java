@@ -3,11 +3,11 @@ package com.dralatec.traceback.events;
 /**
  * Config callback passed to ReportManager.submit.
  */
-final class TracebackManager$1$4 implements ConfigCallback {
-    private TracebackManager$1 outer;
+final class SubmittedConfigCallback implements ConfigCallback {
+    private ManagerInitTask outer;
 
-    TracebackManager$1$4(TracebackManager$1 o) {
-        this.outer = o;
+    SubmittedConfigCallback(ManagerInitTask outer) {
+        this.outer = outer;
     }
 
     @Override

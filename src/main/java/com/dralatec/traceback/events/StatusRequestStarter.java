@@ -3,11 +3,11 @@ package com.dralatec.traceback.events;
 /**
  * Starts the status requests once the event reporter is done.
  */
-final class TracebackManager$1$5 implements CachedKeyValueStore.Callback2 {
-    private TracebackManager$1 outer;
+final class StatusRequestStarter implements CachedKeyValueStore.Callback2 {
+    private ManagerInitTask outer;
 
-    TracebackManager$1$5(TracebackManager$1 o) {
-        this.outer = o;
+    StatusRequestStarter(ManagerInitTask outer) {
+        this.outer = outer;
     }
 
     @Override

@@ -10,27 +10,27 @@ import com.dralatec.traceback.SafeRunnable;
 /**
  * Initialize manager with context and app key.
  */
-final class TracebackManager$1 extends SafeRunnable {
+final class ManagerInitTask extends SafeRunnable {
     final TracebackManager owner;
-    private boolean val$clearCache;
-    private Application val$application;
-    private Activity val$activity;
-    private String val$key;
-    private boolean val$consent;
-    private boolean val$sendEnabled;
-    private boolean val$debug;
-    private String val$userId;
+    private boolean clearCache;
+    private Application application;
+    private Activity activity;
+    private String key;
+    private boolean consent;
+    private boolean sendEnabled;
+    private boolean debug;
+    private String userId;
 
-    TracebackManager$1(TracebackManager g1, Application application, boolean z, Activity activity, String s, boolean z1, boolean z2, boolean z3, String s1) {
-        this.owner = g1;
-        this.val$application = application;
-        this.val$clearCache = z;
-        this.val$activity = activity;
-        this.val$key = s;
-        this.val$consent = z1;
-        this.val$sendEnabled = z2;
-        this.val$debug = z3;
-        this.val$userId = s1;
+    ManagerInitTask(TracebackManager owner, Application application, boolean clearCache, Activity activity, String key, boolean consent, boolean sendEnabled, boolean debug, String userId) {
+        this.owner = owner;
+        this.application = application;
+        this.clearCache = clearCache;
+        this.activity = activity;
+        this.key = key;
+        this.consent = consent;
+        this.sendEnabled = sendEnabled;
+        this.debug = debug;
+        this.userId = userId;
     }
 
     @Override
@@ -42,11 +42,11 @@ final class TracebackManager$1 extends SafeRunnable {
                     decode(25, (byte) 68,
                             "").intern());
 
-            Bootstrap.init(val$application.getApplicationContext())
+            Bootstrap.init(application.getApplicationContext())
                     .load();
 
-            owner.resetCache(val$clearCache);
-            if (val$clearCache) {
+            owner.resetCache(clearCache);
+            if (clearCache) {
                 int i = sequenceB + 109;
                 sequenceA = i % 128;
                 LogUtils.ExtLogError(decode(16, (byte) 119,
@@ -63,14 +63,14 @@ final class TracebackManager$1 extends SafeRunnable {
             } catch (Throwable ignored) {
             }
 
-            DeviceInfo.updateScreenSize(val$activity);
+            DeviceInfo.updateScreenSize(activity);
 
-            owner.projectParams.setKey(val$key);
-            owner.projectParams.setConsent(val$consent);
-            owner.projectParams.setSendEnabled(val$sendEnabled);
-            owner.projectParams.setDebug(val$debug);
+            owner.projectParams.setKey(key);
+            owner.projectParams.setConsent(consent);
+            owner.projectParams.setSendEnabled(sendEnabled);
+            owner.projectParams.setDebug(debug);
 
-            final Context appContext = val$application.getApplicationContext();
+            final Context appContext = application.getApplicationContext();
             owner.context = appContext;
 
             owner.deviceEventTracker = new ContentLoader(appContext);
@@ -85,27 +85,27 @@ final class TracebackManager$1 extends SafeRunnable {
             owner.remoteValueFetcher = new RemoteValueFetcher(
                     appContext, rm, owner.deviceEventTracker, owner.appConfig.getEndpoint());
 
-            rm.submit(owner.remoteValueFetcher, new TracebackManager$1$4(this));
+            rm.submit(owner.remoteValueFetcher, new SubmittedConfigCallback(this));
 
-            rm.enqueue(new TracebackManager$1$1(this), true);
+            rm.enqueue(new EnqueuedConfigCallback(this), true);
 
             WebViewHelper.setConfig(owner.userProfile.getConfig());
 
             owner.initSdkErrorReporter(appContext);
 
-            owner.eventReporter = new EventReporter(appContext, owner.projectParams, owner.appConfig, val$activity != null);
+            owner.eventReporter = new EventReporter(appContext, owner.projectParams, owner.appConfig, activity != null);
             owner.eventReporter.setConfig(owner.userProfile.buildSnapshot(owner.liveUpdateActions), false);
             if (owner.notificationEventsEnabled) {
-                owner.eventReporter.addListener(new TracebackManager$1$3(this));
+                owner.eventReporter.addListener(new NotificationEventForwarder(this));
             }
-            owner.eventReporter.setCompletionListener(new TracebackManager$1$5(this));
+            owner.eventReporter.setCompletionListener(new StatusRequestStarter(this));
 
             new CrossPromoHelper();
             owner.crossPromoHelper = CrossPromoHelper.create(appContext, owner.eventReporter);
             owner.initRewardManager(appContext);
 
             owner.connectorManager = new ConnectorManager(
-                    appContext, rm, owner.remoteValueFetcher, owner.eventReporter, val$sendEnabled);
+                    appContext, rm, owner.remoteValueFetcher, owner.eventReporter, sendEnabled);
 
             LogUtils.LogDebug(
                     decode(16, (byte) 119,
@@ -114,22 +114,22 @@ final class TracebackManager$1 extends SafeRunnable {
                             "").intern() + owner.appConfig.getVersions());
 
             Context context;
-            if (val$activity == null) {
+            if (activity == null) {
                 context = appContext;
             } else {
                 int i = sequenceB + 65;
                 sequenceA = i % 128;
-                context = val$activity;
+                context = activity;
                 if (i % 2 != 0) {
                     // throws ArithmeticException, which is reported below
                     int invalid = 26 / 0;
                 }
             }
 
-            owner.initialize(context, val$userId, val$activity != null);
+            owner.initialize(context, userId, activity != null);
             owner.userProfile.start();
 
-            if (val$debug) {
+            if (debug) {
                 int i = sequenceB + 45;
                 sequenceA = i % 128;
                 owner.settingsManager.getSettings(appContext);

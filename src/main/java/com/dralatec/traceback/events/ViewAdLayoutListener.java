@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Forwards layout changes of a view to its {@link ViewAdEntry}.
  */
-final class ViewAdEntry$4 implements View.OnLayoutChangeListener {
+final class ViewAdLayoutListener implements View.OnLayoutChangeListener {
     private static int callCounter = 1;
     private static int stateIndex;
 
@@ -14,7 +14,7 @@ final class ViewAdEntry$4 implements View.OnLayoutChangeListener {
 
     private ViewAdEntry entry;
 
-    ViewAdEntry$4(ViewAdEntry instance) {
+    ViewAdLayoutListener(ViewAdEntry instance) {
         entry = instance;
     }
 
@@ -41,7 +41,7 @@ final class ViewAdEntry$4 implements View.OnLayoutChangeListener {
         }
 
         try {
-            ((ViewAdEntry$4) null).superHashCode();
+            ((ViewAdLayoutListener) null).superHashCode();
             return;
         } catch (Throwable t) {
             error = t;
