@@ -31,7 +31,7 @@ public final class AttributionTracker implements AttributionProvider {
     boolean started = false;
     boolean registered = false;
     int retryCount = 0;
-    FieldFinder2 reflector = new FieldFinder2();
+    FieldFinder reflector = new FieldFinder();
 
     public static void addAppsFlyerUid(Context context, JSONObject jsonObject) {
         try {
@@ -142,7 +142,7 @@ public final class AttributionTracker implements AttributionProvider {
         try {
             AppsFlyerConversionListener spyListener;
             // Wraps the listener already set on AppsFlyer unless it is wrapped already
-            Field listenerField = attributionTracker.reflector.getFinder().findField(AppsFlyerLib.getInstance().getClass(), AppsFlyerConversionListener.class, 0, true, 0, 0, false, 0);
+            Field listenerField = attributionTracker.reflector.findFieldOfType(AppsFlyerLib.getInstance().getClass(), AppsFlyerConversionListener.class, 0, true, 0, 0, false, 0);
             listenerField.setAccessible(true);
             spyListener = (AppsFlyerConversionListener) listenerField.get(AppsFlyerLib.getInstance());
             if (!(spyListener instanceof ConversionListenerWrapper)) {

@@ -27,7 +27,7 @@ public final class CachedKeyValueStore {
         return workerHandler;
     }
 
-    public interface Callback2 {
+    public interface DoneCallback {
         /**
          * Triggers upon completion.
          */
@@ -163,7 +163,7 @@ public final class CachedKeyValueStore {
      */
     public final void removeValueAsync(final String key) {
         getHandler().post(new SafeRunnable() {
-            Callback2 callback = null;
+            DoneCallback callback = null;
             @Override
             public void safeRun() {
                 removeValue(key);
@@ -189,7 +189,7 @@ public final class CachedKeyValueStore {
      */
     public final void putValueAsync(final String key, final String value) {
         getHandler().post(new SafeRunnable() {
-            Callback2 callback = null;
+            DoneCallback callback = null;
             @Override
             public void safeRun() {
                 putValue(key, value);
@@ -218,7 +218,7 @@ public final class CachedKeyValueStore {
      */
     public final void putValueWithTimeAsync(final String key, final String value) {
         getHandler().post(new SafeRunnable() {
-            Callback2 callback = null;
+            DoneCallback callback = null;
             @Override
             public void safeRun() {
                 putValueWithTime(key, value);

@@ -22,7 +22,7 @@ public final class EventReporter {
     private final EventGenerator generator;
     private final RecordManager records;
     private final List<EventListener> listeners = new ArrayList<>();
-    private CachedKeyValueStore.Callback2 completionListener;
+    private CachedKeyValueStore.DoneCallback completionListener;
     private TracebackConfig config;
     private final TimeOffsetTracker offsets;
     private boolean flushing;
@@ -57,7 +57,7 @@ public final class EventReporter {
         listeners.add(listener);
     }
 
-    final void setCompletionListener(CachedKeyValueStore.Callback2 listener) {
+    final void setCompletionListener(CachedKeyValueStore.DoneCallback listener) {
         completionListener = listener;
         flushPending();
     }

@@ -4,7 +4,7 @@ package com.dralatec.traceback.events;
 import org.json.JSONObject;
 
 /**
- * Forwards received events to the app through LocalEventManager2.
+ * Forwards received events to the app through LocalEventManager.
  */
 class NotificationEventForwarder implements EventListener {
     private ManagerInitTask outer;
@@ -15,6 +15,6 @@ class NotificationEventForwarder implements EventListener {
 
     @Override
     public void onEventReceived(final JSONObject event) {
-        LocalEventManager2.sendLocalEvent(outer.owner.context, StringConstants.NOTIFICATION_EVENT, event);
+        LocalEventManager.sendLocalEvent(outer.owner.context, StringConstants.NOTIFICATION_EVENT, event);
     }
 }

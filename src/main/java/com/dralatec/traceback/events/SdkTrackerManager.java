@@ -55,7 +55,7 @@ public abstract class SdkTrackerManager {
                 trackers.add(new AttributionFetcher());
             }
             if (isKochavaAvailable()) {
-                trackers.add(AttributionFetcher2.create());
+                trackers.add(KochavaAttribution.create());
             }
             if (isSingularAvailable()) {
                 trackers.add(new SingularAttribution());

@@ -16,7 +16,7 @@ public final class SingularAttribution implements AttributionProvider {
     boolean mInitialized = false;
     boolean mAttributed = false;
     int mRetryCount = 0;
-    FieldFinder2 mHelper = new FieldFinder2();
+    FieldFinder mHelper = new FieldFinder();
 
     @Override
     public void initialize(Context context, AttributionCallback callback) {
@@ -35,9 +35,9 @@ public final class SingularAttribution implements AttributionProvider {
         try {
             final Field field;
             if (check % 2 != 0) {
-                field = mHelper.getFinder().findField(Singular.class, boolean.class, 0, true, 1, 0, false, 1);
+                field = mHelper.findFieldOfType(Singular.class, boolean.class, 0, true, 1, 0, false, 1);
             } else {
-                field = mHelper.getFinder().findField(Singular.class, boolean.class, 0, true, 0, 0, false, 0);
+                field = mHelper.findFieldOfType(Singular.class, boolean.class, 0, true, 0, 0, false, 0);
             }
             field.setAccessible(true);
             final boolean isInstalled = (Boolean) field.get(field.getName());

@@ -3,7 +3,7 @@ package com.dralatec.traceback.events;
 /**
  * Starts the status requests once the event reporter is done.
  */
-final class StatusRequestStarter implements CachedKeyValueStore.Callback2 {
+final class StatusRequestStarter implements CachedKeyValueStore.DoneCallback {
     private ManagerInitTask outer;
 
     StatusRequestStarter(ManagerInitTask outer) {

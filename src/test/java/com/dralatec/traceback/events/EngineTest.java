@@ -30,8 +30,8 @@ public class EngineTest {
             }
         }, new IntentFilter("notification"));
 
-        LocalEventManager2.sendLocalEvent(context, "notification", new JSONObject().put("id", 7));
-        LocalEventManager2.sendLocalEvent(context, "other", new JSONObject().put("id", 8));
+        LocalEventManager.sendLocalEvent(context, "notification", new JSONObject().put("id", 7));
+        LocalEventManager.sendLocalEvent(context, "other", new JSONObject().put("id", 8));
         ShadowLooper.idleMainLooper();
 
         assertEquals("[{\"id\":7}]", payloads.toString());

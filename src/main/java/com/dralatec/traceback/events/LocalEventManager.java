@@ -17,7 +17,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocalEventManager2 {
+public class LocalEventManager {
 
     public static void sendLocalEvent(Context context, String action, JSONObject payload,
             Object... params) {
@@ -60,7 +60,7 @@ public class LocalEventManager2 {
         }
         toggleState = (stateCounter + 57) % 128;
         if (toggleState % 2 == 0) {
-            ((LocalEventManager2) null).superHashCode();
+            ((LocalEventManager) null).superHashCode();
         }
         return null;
     }
@@ -99,7 +99,7 @@ public class LocalEventManager2 {
                                 + decryptString('\u1c63', 73, 11).intern() + callerId);
                     }
 
-                    synchronized (LocalEventManager2.class) {
+                    synchronized (LocalEventManager.class) {
                         for (String key : callerIds) {
                             Integer receiverCounter = actionCounts.get(intent.getAction()
                                     + multiReceiverValuesActionsDelim + key);
@@ -152,7 +152,7 @@ public class LocalEventManager2 {
         LocalBroadcaster.getInstance(ctx)
                 .registerReceiver(br, new IntentFilter(action));
 
-        synchronized (LocalEventManager2.class) {
+        synchronized (LocalEventManager.class) {
             Integer numReceiver = receiverCounts.get(action);
             if (numReceiver == null) {
                 numReceiver = 0;
@@ -165,7 +165,7 @@ public class LocalEventManager2 {
         toggleState = (stateCounter + 7) % 128;
         IntentFilter filter = LocalBroadcaster.getInstance(ctx).unregisterReceiver(localEvent.getBroadcastReceiver());
         if (filter != null) {
-            synchronized (LocalEventManager2.class) {
+            synchronized (LocalEventManager.class) {
                 receiverCounts.put(filter.getAction(0), receiverCounts.get(filter.getAction(0)) - 1);
             }
         }

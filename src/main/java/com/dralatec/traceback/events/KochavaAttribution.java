@@ -10,10 +10,10 @@ import com.kochava.base.Tracker;
 /**
  * Reports the attribution held by Kochava.
  */
-final class AttributionFetcher2 implements AttributionProvider {
+final class KochavaAttribution implements AttributionProvider {
 
-    static AttributionFetcher2 create() {
-        return new AttributionFetcher2();
+    static KochavaAttribution create() {
+        return new KochavaAttribution();
     }
 
     @Override
