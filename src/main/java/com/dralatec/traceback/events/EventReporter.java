@@ -156,7 +156,7 @@ public final class EventReporter {
                 generator.generateEvents(events, false, new EventGenerator.EventCallback() {
                     @Override
                     public void onEventGenerated(JSONObject batch) {
-                        TracebackManager.getInstance().deviceEventTracker.fetch(appConfig.getEndpoint(), batch, new HttpCallback() {
+                        TracebackManager.getInstance().contentLoader.fetch(appConfig.getEndpoint(), batch, new HttpCallback() {
                             @Override
                             public void onSuccess(TracebackRecord record) {
                                 if (record.getSource().getCode() / 100 == 2) {
@@ -186,7 +186,7 @@ public final class EventReporter {
             completionListener.onDone();
         }
         if (stopped) {
-            TracebackManager.getInstance().deviceEventTracker.release();
+            TracebackManager.getInstance().contentLoader.release();
         }
     }
 }

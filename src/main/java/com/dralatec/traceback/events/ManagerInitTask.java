@@ -73,28 +73,28 @@ final class ManagerInitTask extends SafeRunnable {
             final Context appContext = application.getApplicationContext();
             owner.context = appContext;
 
-            owner.deviceEventTracker = new ContentLoader(appContext);
-            owner.evalCache = new CachedKeyValueStore(
+            owner.contentLoader = new ContentLoader(appContext);
+            owner.keyValueStore = new CachedKeyValueStore(
                     appContext, owner.appConfig.getId(), new String(new char[]{}));
 
             final ReportManager rm = owner.buildReportManager(
                     new ReportManager(
-                            appContext, owner.deviceEventTracker, owner.appConfig,
+                            appContext, owner.contentLoader, owner.appConfig,
                             owner.projectParams, owner.liveUpdateActions));
 
             owner.remoteValueFetcher = new RemoteValueFetcher(
-                    appContext, rm, owner.deviceEventTracker, owner.appConfig.getEndpoint());
+                    appContext, rm, owner.contentLoader, owner.appConfig.getEndpoint());
 
             rm.submit(owner.remoteValueFetcher, new SubmittedConfigCallback(this));
 
             rm.enqueue(new EnqueuedConfigCallback(this), true);
 
-            WebViewHelper.setConfig(owner.userProfile.getConfig());
+            WebViewHelper.setConfig(owner.reportManager.getConfig());
 
             owner.initSdkErrorReporter(appContext);
 
             owner.eventReporter = new EventReporter(appContext, owner.projectParams, owner.appConfig, activity != null);
-            owner.eventReporter.setConfig(owner.userProfile.buildSnapshot(owner.liveUpdateActions), false);
+            owner.eventReporter.setConfig(owner.reportManager.buildSnapshot(owner.liveUpdateActions), false);
             if (owner.notificationEventsEnabled) {
                 owner.eventReporter.addListener(new NotificationEventForwarder(this));
             }
@@ -102,7 +102,7 @@ final class ManagerInitTask extends SafeRunnable {
 
             new CrossPromoHelper();
             owner.crossPromoHelper = CrossPromoHelper.create(appContext, owner.eventReporter);
-            owner.initRewardManager(appContext);
+            owner.initSdkTrackerManager(appContext);
 
             owner.connectorManager = new ConnectorManager(
                     appContext, rm, owner.remoteValueFetcher, owner.eventReporter, sendEnabled);
@@ -127,16 +127,16 @@ final class ManagerInitTask extends SafeRunnable {
             }
 
             owner.initialize(context, userId, activity != null);
-            owner.userProfile.start();
+            owner.reportManager.start();
 
             if (debug) {
                 int i = sequenceB + 45;
                 sequenceA = i % 128;
-                owner.settingsManager.getSettings(appContext);
+                owner.sdkTrackerManager.getSettings(appContext);
             }
 
             owner.registerLifeCycle(appContext);
-            owner.startCashedTrackingRequests();
+            owner.startCachedTrackingRequests();
         } catch (Exception ex) {
             ErrorReporter.report(
                     decode(16, (byte) 119,

@@ -17,7 +17,7 @@ final class SessionKeyCallback implements CachedKeyValueStore.StringCallback {
     public final void onValue(String key) {
         final boolean invalidAppKey = TextUtils.isEmpty(key);
         if (invalidAppKey) {
-            outer.owner.evalCache.putValue(
+            outer.owner.keyValueStore.putValue(
                     decode((byte) 66, 14, "").intern(),
                     decode((byte) 95, 5, "").intern());
         }
@@ -33,7 +33,7 @@ final class SessionKeyCallback implements CachedKeyValueStore.StringCallback {
             defKey = outer.defaultKey != null ? outer.defaultKey : decode((byte) 95, 4, "").intern();
         }
         eventReporter.sendEvent(tag, PayloadBuilder.buildPayload(
-                defKey, outer.owner.settingsManager,
+                defKey, outer.owner.sdkTrackerManager,
                 outer.owner.connectorManager, new PackageHelper(outer.owner.context),
                 outer.owner.context, invalidAppKey, outer.owner.projectParams));
 

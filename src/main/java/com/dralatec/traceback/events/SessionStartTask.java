@@ -21,8 +21,8 @@ final class SessionStartTask extends SafeRunnable {
     @Override
     public final void safeRun() {
         owner.sessionTracker.reset();
-        owner.sessionTracker.track(owner.userProfile.getSession());
-        owner.evalCache.getValueAsync(
+        owner.sessionTracker.track(owner.reportManager.getSession());
+        owner.keyValueStore.getValueAsync(
                 decode(13, "", true, 211,
                         14).intern(), new SessionKeyCallback(this));
 

@@ -20,14 +20,14 @@ public final class TracebackManager {
     final boolean liveUpdateActions = true;
     boolean notificationEventsEnabled = true;
     Context context;
-    ContentLoader deviceEventTracker;
-    CachedKeyValueStore evalCache;
+    ContentLoader contentLoader;
+    CachedKeyValueStore keyValueStore;
     RemoteValueFetcher remoteValueFetcher;
-    ReportManager userProfile;
+    ReportManager reportManager;
     EventReporter eventReporter;
     CrossPromoHelper crossPromoHelper;
     ConnectorManager connectorManager;
-    SdkTrackerManager settingsManager;
+    SdkTrackerManager sdkTrackerManager;
     private EventDispatcher sdkErrorDispatcher;
     private BatteryReceiver batteryReceiver;
 
@@ -61,7 +61,7 @@ public final class TracebackManager {
     }
 
     public final CachedKeyValueStore getKeyValueStore() {
-        return evalCache;
+        return keyValueStore;
     }
 
     public final SessionTracker getSessionTracker() {
@@ -86,13 +86,13 @@ public final class TracebackManager {
      * Drops the values kept from an earlier start.
      */
     final void resetCache(boolean clear) {
-        if (clear && evalCache != null) {
-            evalCache.removeValue(appConfig.getId());
+        if (clear && keyValueStore != null) {
+            keyValueStore.removeValue(appConfig.getId());
         }
     }
 
     final ReportManager buildReportManager(ReportManager reportManager) {
-        userProfile = reportManager;
+        this.reportManager = reportManager;
         return reportManager;
     }
 
@@ -100,7 +100,7 @@ public final class TracebackManager {
      * Sends the SDK's own errors through the engine's event reporter, which is created after this call.
      */
     final void initSdkErrorReporter(Context context) {
-        sdkErrorDispatcher = new EventDispatcher(null, userProfile) {
+        sdkErrorDispatcher = new EventDispatcher(null, reportManager) {
             @Override
             EventReporter getReporter() {
                 return eventReporter;
@@ -112,9 +112,9 @@ public final class TracebackManager {
     /**
      * Starts the install attribution of the tracking SDKs the app holds.
      */
-    final void initRewardManager(Context context) {
-        settingsManager = new SdkTrackerManager.DefaultSdkClasses(context, eventReporter);
-        settingsManager.initTrackers(context);
+    final void initSdkTrackerManager(Context context) {
+        sdkTrackerManager = new SdkTrackerManager.DefaultSdkClasses(context, eventReporter);
+        sdkTrackerManager.initTrackers(context);
     }
 
     final void initialize(Context context, String userId, boolean fromActivity) {
@@ -137,7 +137,7 @@ public final class TracebackManager {
     /**
      * Sends the tracking requests that were queued before the start.
      */
-    final void startCashedTrackingRequests() {
+    final void startCachedTrackingRequests() {
         eventReporter.flushPending();
     }
 
@@ -145,6 +145,6 @@ public final class TracebackManager {
      * Releases the value requests, the config request among them.
      */
     final void startStatusRequests() {
-        userProfile.start();
+        reportManager.start();
     }
 }
