@@ -22,8 +22,7 @@ import org.json.JSONObject;
  * each such view gets a {@link ChildAdHandler}, which tracks the web views in it. The listener set
  * with setListener gets the events of those web views.
  * <p>
- * The layout listeners are the separate classes ViewAdLayoutListener and ChildAdLayoutListener,
- * so this class declares no anonymous classes.
+ * The layout listeners are ViewAdLayoutListener and ChildAdLayoutListener.
  */
 final class ViewAdEntry extends ActivityLifecycleAdapter {
     private String sessionId;
