@@ -12,8 +12,8 @@ final class ConsoleLogger extends WebChromeClient {
     private WebJsBridge bridge;
     private static int flowState;
 
-    ConsoleLogger(WebJsBridge webJsBridge) {
-        this.bridge = webJsBridge;
+    ConsoleLogger(WebJsBridge bridge) {
+        this.bridge = bridge;
     }
 
     @Override // android.webkit.WebChromeClient
@@ -27,15 +27,15 @@ final class ConsoleLogger extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onConsoleMessage(String str, int i, String str2) {
+    public final void onConsoleMessage(String message, int lineNumber, String sourceId) {
         int step = flowSeed + 77;
         flowState = step % 128;
         if (step % 2 == 0) {
-            logConsole("", str, i, str2);
-            super.onConsoleMessage(str, i, str2);
+            logConsole("", message, lineNumber, sourceId);
+            super.onConsoleMessage(message, lineNumber, sourceId);
         } else {
-            logConsole("", str, i, str2);
-            super.onConsoleMessage(str, i, str2);
+            logConsole("", message, lineNumber, sourceId);
+            super.onConsoleMessage(message, lineNumber, sourceId);
             try {
                 int unreachable = 10 / 0;
             } catch (Throwable th) {
@@ -44,9 +44,9 @@ final class ConsoleLogger extends WebChromeClient {
         }
     }
 
-    private static void logConsole(String str, String str2, int i, String str3) {
+    private static void logConsole(String level, String sourceId, int lineNumber, String message) {
         String decodeLog = decodeLog(false, new int[0], "");
-        LogUtils.LogDebug(decodeLog.intern(), str + str3 + decodeLog(true, new int[0], null).intern() + i + decodeLog(false, new int[0], "").intern() + str2);
+        LogUtils.LogDebug(decodeLog.intern(), level + message + decodeLog(true, new int[0], null).intern() + lineNumber + decodeLog(false, new int[0], "").intern() + sourceId);
         int step = flowSeed + 45;
         flowState = step % 128;
         if (step % 2 != 0) {

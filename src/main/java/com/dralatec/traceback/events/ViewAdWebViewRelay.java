@@ -16,42 +16,42 @@ final class ViewAdWebViewRelay implements IWebViewAdListener {
     }
 
     @Override
-    public final void onAdClicked(JSONObject obj, Object webView, Object obj2, Object activity) {
-        entry.onAdClicked(obj, (WebView)webView, obj2, (Activity)activity);
+    public final void onAdClicked(JSONObject data, Object webView, Object extra, Object activity) {
+        entry.onAdClicked(data, (WebView)webView, extra, (Activity)activity);
     }
 
     @Override
-    public final void onAdClickedFromJs(JSONObject obj, Object webView, Object obj2, Object activity) {
-        entry.onAdClickedFromJs(obj, (WebView)webView, obj2, (Activity)activity);
+    public final void onAdClickedFromJs(JSONObject data, Object webView, Object extra, Object activity) {
+        entry.onAdClickedFromJs(data, (WebView)webView, extra, (Activity)activity);
     }
 
     @Override
-    public final void onAdClosed(JSONObject obj, Object webView, Object activity) {
-        entry.onAdClosed(obj, (WebView)webView, (Activity)activity);
+    public final void onAdClosed(JSONObject data, Object webView, Object activity) {
+        entry.onAdClosed(data, (WebView)webView, (Activity)activity);
     }
 
     @Override
-    public final void onAdDisplayed(JSONObject obj, Object webView, Object activity) {
-        entry.onAdDisplayed(obj, (WebView)webView, (Activity)activity);
+    public final void onAdDisplayed(JSONObject data, Object webView, Object activity) {
+        entry.onAdDisplayed(data, (WebView)webView, (Activity)activity);
     }
 
     @Override
-    public final void onAdDisplayedExtra(JSONObject obj, Object webView, Object activity) {
-        entry.onAdDisplayedExtra(obj, (WebView)webView, (Activity)activity);
+    public final void onAdDisplayedExtra(JSONObject data, Object webView, Object activity) {
+        entry.onAdDisplayedExtra(data, (WebView)webView, (Activity)activity);
     }
 
     @Override
-    public final void onCustomEvent(JSONObject obj, Object webView, Object activity) {
-        entry.onCustomEvent(obj, (WebView)webView, (Activity)activity);
+    public final void onCustomEvent(JSONObject data, Object webView, Object activity) {
+        entry.onCustomEvent(data, (WebView)webView, (Activity)activity);
     }
 
     @Override
-    public final void onViewAttached(JSONObject obj, Object webView, Object activity) {
-        entry.onViewAttached(obj, (WebView)webView, (Activity)activity);
+    public final void onViewAttached(JSONObject data, Object webView, Object activity) {
+        entry.onViewAttached(data, (WebView)webView, (Activity)activity);
     }
 
     @Override
-    public final void onWebChromeClientEvent(JSONObject obj, Object webView, Object obj2, Object activity) {
-        entry.onWebChromeClientEvent(obj, (WebView)webView, obj2, (Activity)activity);
+    public final void onWebChromeClientEvent(JSONObject data, Object webView, Object extra, Object activity) {
+        entry.onWebChromeClientEvent(data, (WebView)webView, extra, (Activity)activity);
     }
 }

@@ -34,52 +34,39 @@ final class WindowViewAdRelay implements IWindowViewAdListener {
 
     @Override
     public final void onAdClicked(JSONObject param, Object webView, Object url, Object view) {
-        WebView webView2 = (WebView) webView;
-        View view2 = (View) view;
-        AdHandler.dispatchWebEvent(owner, owner.EVENT_INTG_AD_CLICKED, eventName, param, webView2, url, view2);
+        AdHandler.dispatchWebEvent(owner, owner.EVENT_INTG_AD_CLICKED, eventName, param, (WebView) webView, url, (View) view);
     }
 
     @Override
     public final void onAdClosed(JSONObject param, Object webView, Object view) {
-        WebView webView2 = (WebView) webView;
-        View view2 = (View) view;
         // webView must be a WebView or null; the window view goes in as extra.
-        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_AD_CLOSED, eventName, param, webView2, view2);
+        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_AD_CLOSED, eventName, param, (WebView) webView, (View) view);
     }
 
     @Override
     public final void onAdDisplayed(JSONObject param, Object webView, Object view) {
-        WebView webView2 = (WebView) webView;
-        View view2 = (View) view;
-        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_AD_DISPLAYED, eventName, param, webView2, view2);
+        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_AD_DISPLAYED, eventName, param, (WebView) webView, (View) view);
     }
 
     @Override
     public final void onAdDisplayedExtra(JSONObject param, Object webView, Object view) {
-        WebView webView2 = (WebView) webView;
-        View view2 = (View) view;
-        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_AD_DISPLAYED_EXTRA, eventName, param, webView2, view2);
+        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_AD_DISPLAYED_EXTRA, eventName, param, (WebView) webView, (View) view);
     }
 
     @Override
     public final void onCustomEvent(JSONObject param, Object webView, Object window) {
-        WebView webView2 = (WebView) webView;
-        View view = (View) window;
-        AdHandler.dispatchViewEvent(owner, owner.EVENT_CUSTOM, eventName, param, webView2, view);
+        AdHandler.dispatchViewEvent(owner, owner.EVENT_CUSTOM, eventName, param, (WebView) webView, (View) window);
     }
 
     @Override
     public final void onViewAttached(JSONObject param, Object webView, Object view) {
-        WebView webView2 = (WebView) webView;
-        View view2 = (View) view;
-        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_WEBVIEW_ATTACHED, eventName, param, webView2, view2);
+        AdHandler.dispatchViewEvent(owner, owner.EVENT_INTG_WEBVIEW_ATTACHED, eventName, param, (WebView) webView, (View) view);
     }
 
     @Override
     public final void onWebChromeClientEvent(JSONObject param, Object view, Object webChromeClientEvent, Object window) {
         // view must be a WebView or null, as in the other callbacks here.
         WebView webView = (WebView) view;
-        View view2 = (View) window;
-        AdHandler.dispatchWebEvent(owner, owner.EVENT_WEB_CHROME_CLIENT, eventName, param, webView, webChromeClientEvent, view2);
+        AdHandler.dispatchWebEvent(owner, owner.EVENT_WEB_CHROME_CLIENT, eventName, param, webView, webChromeClientEvent, (View) window);
     }
 }
