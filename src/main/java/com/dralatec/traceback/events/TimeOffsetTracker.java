@@ -28,17 +28,17 @@ final class TimeOffsetTracker {
         int n = flowState + 81;
         flowStep = n % 128;
         int n2 = n % 2;
-        long l = tracebackConfig.getDeadline();
-        if (l == 0L) {
+        long referenceTime = tracebackConfig.getDeadline();
+        if (referenceTime == 0L) {
             int n3 = flowState + 71;
             flowStep = n3 % 128;
             if (n3 % 2 == 0) {
                 this.succeeded = Boolean.FALSE;
-                l = tracebackConfig.getDuration();
+                referenceTime = tracebackConfig.getDuration();
                 ErrorReporter.logError(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(28, 33, '\u1bf5').intern(), null, false);
             } else {
                 this.succeeded = Boolean.FALSE;
-                l = tracebackConfig.getDuration();
+                referenceTime = tracebackConfig.getDuration();
                 ErrorReporter.logError(TimeOffsetTracker.decode(0, 76, '\ufd7d').intern(), TimeOffsetTracker.decode(95, 59, '\u1bf5').intern(), null, false);
             }
         } else {
@@ -46,66 +46,66 @@ final class TimeOffsetTracker {
         }
         this.startTime = tracebackConfig.getTimestamp();
         this.endTime = tracebackConfig.getDuration();
-        this.remoteOffset = l - this.startTime;
-        this.localOffset = l - this.endTime;
+        this.remoteOffset = referenceTime - this.startTime;
+        this.localOffset = referenceTime - this.endTime;
     }
 
-    final boolean adjustTimestamps(JSONObject jSONObject) {
+    final boolean adjustTimestamps(JSONObject payload) {
         int n = flowState + 1;
         flowStep = n % 128;
         int n2 = n % 2;
-        if (!jSONObject.has(TimeOffsetTracker.decode(91, 3, '\u0000').intern())
-                && !jSONObject.has(TimeOffsetTracker.decode(97, 3, '\uc69d').intern())
+        if (!payload.has(TimeOffsetTracker.decode(91, 3, '\u0000').intern())
+                && !payload.has(TimeOffsetTracker.decode(97, 3, '\uc69d').intern())
                 && this.succeeded != null) {
-            long l;
+            long timestamp;
             // true when the remote offset was applied, false for the local one
-            boolean bl2;
+            boolean usedRemoteOffset;
             try {
-                if (jSONObject.optInt(TimeOffsetTracker.decode(86, 3, '\u0000').intern(), 1) != this.sessionType
+                if (payload.optInt(TimeOffsetTracker.decode(86, 3, '\u0000').intern(), 1) != this.sessionType
                         && Math.abs(this.endTime - this.startTime
-                        - (jSONObject.optLong(TimeOffsetTracker.decode(94, 3, '\u0000').intern())
-                        - jSONObject.optLong(TimeOffsetTracker.decode(89, 2, '\u0000').intern()))) > 10L) {
-                    l = jSONObject.optLong(TimeOffsetTracker.decode(94, 3, '\u0000').intern()) + this.localOffset;
-                    jSONObject.put(TimeOffsetTracker.decode(97, 3, '\uc69d').intern(), this.localOffset);
-                    bl2 = false;
+                        - (payload.optLong(TimeOffsetTracker.decode(94, 3, '\u0000').intern())
+                        - payload.optLong(TimeOffsetTracker.decode(89, 2, '\u0000').intern()))) > 10L) {
+                    timestamp = payload.optLong(TimeOffsetTracker.decode(94, 3, '\u0000').intern()) + this.localOffset;
+                    payload.put(TimeOffsetTracker.decode(97, 3, '\uc69d').intern(), this.localOffset);
+                    usedRemoteOffset = false;
                 } else {
-                    l = jSONObject.optLong(TimeOffsetTracker.decode(89, 2, '\u0000').intern()) + this.remoteOffset;
-                    jSONObject.put(TimeOffsetTracker.decode(91, 3, '\u0000').intern(), this.remoteOffset);
-                    bl2 = true;
+                    timestamp = payload.optLong(TimeOffsetTracker.decode(89, 2, '\u0000').intern()) + this.remoteOffset;
+                    payload.put(TimeOffsetTracker.decode(91, 3, '\u0000').intern(), this.remoteOffset);
+                    usedRemoteOffset = true;
                 }
-                jSONObject.put(StringConstants.decodedText49, l);
+                payload.put(StringConstants.decodedText49, timestamp);
                 if (!this.succeeded) {
-                    jSONObject.put(TimeOffsetTracker.decode(100, 3, '\u0000').intern(), false);
+                    payload.put(TimeOffsetTracker.decode(100, 3, '\u0000').intern(), false);
                 }
-                if (jSONObject.has(TimeOffsetTracker.decode(103, 3, '\u6334').intern())) {
-                    long l2 = !bl2 ? jSONObject.optLong(TimeOffsetTracker.decode(103, 3, '\u6334').intern()) + this.localOffset : jSONObject.optLong(TimeOffsetTracker.decode(106, 3, '\u0000').intern()) + this.remoteOffset;
+                if (payload.has(TimeOffsetTracker.decode(103, 3, '\u6334').intern())) {
+                    long adjusted = !usedRemoteOffset ? payload.optLong(TimeOffsetTracker.decode(103, 3, '\u6334').intern()) + this.localOffset : payload.optLong(TimeOffsetTracker.decode(106, 3, '\u0000').intern()) + this.remoteOffset;
                     try {
-                        jSONObject.put(TimeOffsetTracker.decode(103, 3, '\u6334').intern(), l2);
+                        payload.put(TimeOffsetTracker.decode(103, 3, '\u6334').intern(), adjusted);
                     }
                     catch (JSONException jSONException) {}
                 }
                 try {
-                    JSONObject jSONObject2 = jSONObject.optJSONObject(TimeOffsetTracker.decode(109, 9, '\uab83').intern());
-                    if (jSONObject2 != null) {
-                        Long l3 = null;
-                        if (bl2) {
-                            long optLong = jSONObject2.optLong(TimeOffsetTracker.decode(118, 1, '\u2963').intern());
+                    JSONObject nested = payload.optJSONObject(TimeOffsetTracker.decode(109, 9, '\uab83').intern());
+                    if (nested != null) {
+                        Long adjustedTime = null;
+                        if (usedRemoteOffset) {
+                            long optLong = nested.optLong(TimeOffsetTracker.decode(118, 1, '\u2963').intern());
                             if (optLong > 0L) {
-                                l3 = optLong + this.remoteOffset;
+                                adjustedTime = optLong + this.remoteOffset;
                             }
                         } else {
-                            long optLong = jSONObject2.optLong(TimeOffsetTracker.decode(119, 1, '\u2ca3').intern());
+                            long optLong = nested.optLong(TimeOffsetTracker.decode(119, 1, '\u2ca3').intern());
                             if (optLong > 0L) {
-                                l3 = optLong + this.localOffset;
+                                adjustedTime = optLong + this.localOffset;
                             }
                         }
-                        if (l3 != null) {
-                            jSONObject2.put(TimeOffsetTracker.decode(119, 1, '\u2ca3').intern(), l3);
+                        if (adjustedTime != null) {
+                            nested.put(TimeOffsetTracker.decode(119, 1, '\u2ca3').intern(), adjustedTime);
                         }
                     }
                 }
                 catch (JSONException jSONException) {}
-                if (!jSONObject.has(StringConstants.decodedText69)) {
+                if (!payload.has(StringConstants.decodedText69)) {
                     int n3 = flowStep + 11;
                     flowState = n3 % 128;
                     int n4 = n3 % 2;
@@ -123,8 +123,8 @@ final class TimeOffsetTracker {
             flowStep = n5 % 128;
             int n6 = n5 % 2;
             try {
-                this.store.updateEntry(jSONObject.optString(StringConstants.decodedText28), l);
-                jSONObject.remove(StringConstants.decodedText69);
+                this.store.updateEntry(payload.optString(StringConstants.decodedText28), timestamp);
+                payload.remove(StringConstants.decodedText69);
             }
             catch (Exception exception) {
                 ErrorReporter.logError(TimeOffsetTracker.decode(0, 28, '\ufd7d').intern(), TimeOffsetTracker.decode(61, 25, '\u0000').intern(), exception, false);
