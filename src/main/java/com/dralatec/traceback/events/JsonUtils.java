@@ -95,9 +95,9 @@ public final class JsonUtils {
         keys = keys2;
       }
       while ((keys.hasNext() ? '!' : '$') == '!') {
-        String str = keys.next();
+        String key = keys.next();
         try {
-          original.put(str, update.get(str));
+          original.put(key, update.get(key));
         } catch (JSONException e) {
           LogUtils.LogError(decodeText(0, "", "", "", '\uBD1D').intern(), decodeText(-724416488, "", "", "", '\u209F').intern(), e);
         }
@@ -265,8 +265,8 @@ public final class JsonUtils {
     try {
       Iterator<String> keys = json.keys();
       while (keys.hasNext()) {
-        String str = keys.next();
-        hashMap.put(str, json.getString(str));
+        String key = keys.next();
+        hashMap.put(key, json.getString(key));
       }
     } catch (JSONException unused) {
       return null;
@@ -284,36 +284,32 @@ public final class JsonUtils {
   }
 
   public static JSONObject createStatsJson(int count, int sum, long min, long max) {
-    boolean z = false;
-    JSONObject jSONObject = new JSONObject();
+    JSONObject stats = new JSONObject();
     if (min > -1) {
-      z = true;
-    }
-    if (z) {
       int i = rotationIndex + 101;
       rotationBase = i % 128;
       try {
-        jSONObject.put(decodeText(-465104307, "", "", "", '\u512C').intern(), count);
-        jSONObject.put(decodeText(-1938079339, "", "", "", '\uA0C6').intern(), sum);
-        jSONObject.put(decodeText(1120144263, "", "", "", '\u8724').intern(), min);
-        jSONObject.put(decodeText(-1344523803, "", "", "", '\u8D8A').intern(), max);
+        stats.put(decodeText(-465104307, "", "", "", '\u512C').intern(), count);
+        stats.put(decodeText(-1938079339, "", "", "", '\uA0C6').intern(), sum);
+        stats.put(decodeText(1120144263, "", "", "", '\u8724').intern(), min);
+        stats.put(decodeText(-1344523803, "", "", "", '\u8D8A').intern(), max);
         int i3 = rotationBase + 99;
         rotationIndex = i3 % 128;
-        return jSONObject;
+        return stats;
       } catch (JSONException e) {
         LogUtils.LogError(decodeText(0, "", "", "", '\uBD1D').intern(), decodeText(-242473692, "", "", "", '\u3A9E').intern(), e);
-        return jSONObject;
+        return stats;
       }
     }
     try {
-      jSONObject.put(decodeText(-465104307, "", "", "", '\u512C').intern(), -1);
-      jSONObject.put(decodeText(-1938079339, "", "", "", '\uA0C6').intern(), -1);
-      jSONObject.put(decodeText(1120144263, "", "", "", '\u8724').intern(), -1);
-      jSONObject.put(decodeText(-1344523803, "", "", "", '\u8D8A').intern(), -1);
+      stats.put(decodeText(-465104307, "", "", "", '\u512C').intern(), -1);
+      stats.put(decodeText(-1938079339, "", "", "", '\uA0C6').intern(), -1);
+      stats.put(decodeText(1120144263, "", "", "", '\u8724').intern(), -1);
+      stats.put(decodeText(-1344523803, "", "", "", '\u8D8A').intern(), -1);
     } catch (JSONException e2) {
       LogUtils.LogError(decodeText(0, "", "", "", '\uBD1D').intern(), decodeText(-242473692, "", "", "", '\u3A9E').intern(), e2);
     }
-    return jSONObject;
+    return stats;
   }
 
   public static boolean matchesAnyPattern(String targetString, JSONArray patterns) {
