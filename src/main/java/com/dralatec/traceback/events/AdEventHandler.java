@@ -325,7 +325,7 @@ public class AdEventHandler extends EventDispatcher {
         }
 
         if (!TextUtils.isEmpty(advertiserId)) {
-            if (adCache.getStore().contains(advertiserId)) {
+            if (adCache.getPackageHelper().contains(advertiserId)) {
                 try {
                     payload.put(decodeString(455, 9, '\u0000').intern(), true);
                 } catch (JSONException e) {

@@ -57,7 +57,7 @@ public class BaseEventGenerator {
             copiedPayload.put(decode('\0', 40, 12).intern(), Build.MANUFACTURER);
             copiedPayload.put(decode('\ub879', 52, 8).intern(), decode('\udbf7', 60, 7).intern());
             copiedPayload.put(decode('\0', 67, 3).intern(), DeviceInfo.getOsVersion());
-            copiedPayload.put(decode('\0', 70, 2).intern(), DeviceInfo.getCountryCode2(context));
+            copiedPayload.put(decode('\0', 70, 2).intern(), DeviceInfo.getCountryCode(context));
 
             // Api
             copiedPayload.put(decode('\0', 72, 3).intern(), settings.getUrl());

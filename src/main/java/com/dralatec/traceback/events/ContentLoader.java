@@ -15,19 +15,19 @@ public final class ContentLoader {
     private boolean           isReleased = false;
     private Context           appContext;
 
-    NetworkReceiver           store;
+    NetworkReceiver           networkReceiver;
 
-    public final NetworkReceiver getStore() {
-        return store;
+    public final NetworkReceiver getNetworkReceiver() {
+        return networkReceiver;
     }
 
     public ContentLoader(final Context context) {
         this.appContext = context.getApplicationContext();
-        this.store = new NetworkReceiver(context.getApplicationContext());
+        this.networkReceiver = new NetworkReceiver(context.getApplicationContext());
     }
 
     public final void release() {
-        store.unregister();
+        networkReceiver.unregister();
         isReleased = true;
     }
 
@@ -57,12 +57,12 @@ public final class ContentLoader {
                 protected Object doInBackground(Object... parameters) {
                     final HttpCallback taskCallback = (HttpCallback) parameters[0];
                     final Source taskSource = (Source) parameters[1];
-                    if (!store.isConnected()) {
+                    if (!networkReceiver.isConnected()) {
                         // retry once the network becomes available
-                        store.register(new Task() {
+                        networkReceiver.register(new Task() {
                             @Override
                             public void execute() {
-                                store.unregister(this);
+                                networkReceiver.unregister(this);
                                 executeTask(taskCallback, taskSource);
                             }
                         });

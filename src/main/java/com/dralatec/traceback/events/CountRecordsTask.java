@@ -7,17 +7,17 @@ final class CountRecordsTask extends SafeRunnable {
    private static char[] keyChars = {'*'};
    private static char keySeparator = '\u0001';
    private static int guard = 0;
-	private RecordManager record;
+	private RecordManager manager;
 	final RecordManager.CountCallback callback;
 
-	CountRecordsTask(RecordManager record, RecordManager.CountCallback callback) {
-        this.record = record;
+	CountRecordsTask(RecordManager manager, RecordManager.CountCallback callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
     public final void safeRun() {
-        TaskRunner.runOnMainThread(new DeliverCountTask(this, this.record.store.countEntries(this.record.prefix + decodeKey((byte) 70, "", 1).intern())));
+        TaskRunner.runOnMainThread(new DeliverCountTask(this, this.manager.store.countEntries(this.manager.prefix + decodeKey((byte) 70, "", 1).intern())));
         tickA = (guard + 81) % 128;
         if (tickA % 2 == 0) {
             int length = ((Object[]) null).length;

@@ -81,7 +81,7 @@ public final class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
-    static String getCountryCode2(Context context) {
+    static String getCountryCode(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony == null ? null : telephony.getNetworkCountryIso();
         return country == null || country.isEmpty() ? Locale.getDefault().getCountry() : country.toUpperCase(Locale.US);

@@ -11,12 +11,12 @@ final class EnqueuedConfigCallback implements ConfigCallback {
     }
 
     @Override
-    public final void onConfigReceived(final ReportManager rm) {
-        WebViewHelper.setConfig(rm.getConfig());
+    public final void onConfigReceived(final ReportManager reportManager) {
+        WebViewHelper.setConfig(reportManager.getConfig());
 
-        outer.owner.sessionTracker.track(rm.getSession());
+        outer.owner.sessionTracker.track(reportManager.getSession());
 
-        outer.owner.eventReporter.setConfig(rm.buildSnapshot(outer.owner.liveUpdateActions), true);
+        outer.owner.eventReporter.setConfig(reportManager.buildSnapshot(outer.owner.liveUpdateActions), true);
         outer.owner.eventReporter.setSession();
         outer.owner.remoteValueFetcher.flushPending();
     }

@@ -16,7 +16,7 @@ public class EventDispatcher {
     // Key used to decode the embedded strings.
     private static int[] decodeKey = {};
 
-    private EventReporter eventBuilder;
+    private EventReporter eventReporter;
 
     private Set<ConnectorEventExpander> expanders = new HashSet<>();
     private ReportManager config;
@@ -26,17 +26,17 @@ public class EventDispatcher {
     //
     private Set<String> sentEventKeys = new HashSet<>();
 
-    public EventDispatcher(EventReporter eventBuilder, ReportManager config) {
-        this.eventBuilder = eventBuilder;
+    public EventDispatcher(EventReporter eventReporter, ReportManager config) {
+        this.eventReporter = eventReporter;
         this.config = config;
     }
 
     final void dispatchWithExpansion(String eventName, JSONObject data)
     {
-        // 0. Expand data
+        // Expand data
         expandEventData(eventName, data);
 
-        // 1. Extract Raw Report
+        // Extract raw report
         JSONObject rawReport = new JSONObject();
         l1: {
             try {
@@ -47,8 +47,8 @@ public class EventDispatcher {
             }
         }
 
-        // 2. Dispatch
-        eventBuilder.dispatchEvent(eventName, data, rawReport);
+        // Dispatch
+        eventReporter.dispatchEvent(eventName, data, rawReport);
     }
 
     private void expandEventData(String eventName, JSONObject eventData) {
@@ -90,7 +90,7 @@ public class EventDispatcher {
      * The reporter that sendEventDeduped hands its events to.
      */
     EventReporter getReporter() {
-        return eventBuilder;
+        return eventReporter;
     }
 
     public final void addExpander(ConnectorEventExpander expander) {

@@ -65,15 +65,15 @@ public final class EventGenerator extends BaseEventGenerator {
      * {@link EventCallback#onEventGenerated(JSONObject)}.
      *
      * @param eventName the event's name
-     * @param screenDim the data to copy into the event
+     * @param eventData the data to copy into the event
      * @param extras the extra arguments to add to the event
      * @param isInternal true if event internal, false otherwise
      * @param callback an {@link EventCallback} to post the generated event to.
      */
-    public final synchronized void generateEvent(final String eventName, final JSONObject screenDim, final JSONObject extras,
+    public final synchronized void generateEvent(final String eventName, final JSONObject eventData, final JSONObject extras,
                                                  final boolean isInternal, final EventCallback callback) {
         // Build the event in the generator thread
-        handler.post(new GenerateEventTask(this, eventName, screenDim, extras, isInternal, callback));
+        handler.post(new GenerateEventTask(this, eventName, eventData, extras, isInternal, callback));
     }
 
     /**

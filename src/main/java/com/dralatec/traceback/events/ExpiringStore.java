@@ -52,19 +52,19 @@ public final class ExpiringStore {
     return new String(out, 0, length);
   }
 
-  PackageHelper store;
+  PackageHelper packageHelper;
   CachedKeyValueStore cache;
 
   public ExpiringStore(Context context) {
-    store = new PackageHelper(context);
+    packageHelper = new PackageHelper(context);
     cache = new CachedKeyValueStore(
         context,
         deobfuscate(0, 30, '\0').intern(),
         deobfuscate(30, 29, '\u57f5').intern());
   }
 
-  public PackageHelper getStore() {
-    return store;
+  public PackageHelper getPackageHelper() {
+    return packageHelper;
   }
 
   public void saveEntry(String intentId, long receivedAt, JSONObject entry) {
@@ -90,12 +90,12 @@ public final class ExpiringStore {
         for (Iterator<String> i = entries.keySet().iterator(); i.hasNext(); ) {
           keys.add(i.next().substring(deobfuscate(188, 19, '\u2f3b').intern().length()));
         }
-        store.fetchPackageNames(keys, new PackageHelper.PackageNamesCallback() {
+        packageHelper.fetchPackageNames(keys, new PackageHelper.PackageNamesCallback() {
           @Override
           public void onPackageNamesFiltered(List<String> packageNames) {
             for (String pkg : packageNames) {
               String value = entries.get(keyFor(pkg));
-              long firstInstallTime = getStore().getFirstInstallTime(pkg);
+              long firstInstallTime = getPackageHelper().getFirstInstallTime(pkg);
               try {
                 JSONObject json = new JSONObject(value);
                 if (firstInstallTime > 0) {
@@ -105,7 +105,7 @@ public final class ExpiringStore {
                   json.put(deobfuscate(new int[]{}, 15, loadCipherKey).intern(),
                       System.currentTimeMillis() - (json.getLong(deobfuscate(new int[]{}, 9, loadCipherKey).intern()) - ttlMillis));
                 }
-                json.put(deobfuscate(new int[]{}, 3, loadCipherKey).intern(), getStore().getFirstInstallTime(pkg));
+                json.put(deobfuscate(new int[]{}, 3, loadCipherKey).intern(), getPackageHelper().getFirstInstallTime(pkg));
                 results.put(pkg, json);
               } catch (JSONException e) {
                 LogUtils.LogError(deobfuscate(new int[]{}, 24, loadCipherKey).intern(),

@@ -15,12 +15,12 @@ final class FetchRecordsTask extends SafeRunnable {
    private static int seedIndex = 1;
    private static char keyChar1 = '\ub417';
    private static int guard = 0;
-	private RecordManager record;
+	private RecordManager manager;
 	private int limit;
 	final RecordManager.RecordsCallback callback;
 
-	FetchRecordsTask(RecordManager record, int limit, RecordManager.RecordsCallback callback) {
-        this.record = record;
+	FetchRecordsTask(RecordManager manager, int limit, RecordManager.RecordsCallback callback) {
+        this.manager = manager;
         this.limit = limit;
         this.callback = callback;
     }
@@ -28,14 +28,14 @@ final class FetchRecordsTask extends SafeRunnable {
     @Override
     public final void safeRun() {
         List records = new ArrayList();
-        for (String json : this.record.store.queryEntriesLimited(this.record.prefix + decodeName("").intern(), this.limit).values()) {
+        for (String json : this.manager.store.queryEntriesLimited(this.manager.prefix + decodeName("").intern(), this.limit).values()) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 records.add(new TraceMessage(jsonObject.getJSONObject(decodeName("").intern()), true, jsonObject.getString(decodeName("").intern())));
                 seedIndex = (guard + 71) % 128;
                 int i = seedIndex % 2;
             } catch (Exception e) {
-                LogUtils.LogError(RecordManager.decodeString(true, new int[]{}, "").intern() + this.record.tag + RecordManager.decodeString(true, new int[]{}, null).intern(), decodeName("").intern() + json);
+                LogUtils.LogError(RecordManager.decodeString(true, new int[]{}, "").intern() + this.manager.tag + RecordManager.decodeString(true, new int[]{}, null).intern(), decodeName("").intern() + json);
             }
         }
         TaskRunner.runOnMainThread(new DeliverRecordsTask(this, records));

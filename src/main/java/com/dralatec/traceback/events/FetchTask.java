@@ -27,9 +27,9 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
             key = (String) args[1];
             listener = (OnValueReceivedListener) args[2];
 
-            // Without a connection the request is retried once the store reports back
-            if (!this.connectivity.cacheLoader.fetcher.config.getStore().isConnected()) {
-                this.connectivity.cacheLoader.fetcher.config.getStore().register(new RetryCallback(this, url, key, listener));
+            // Without a connection the request is retried once the network receiver reports back
+            if (!this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().isConnected()) {
+                this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().register(new RetryCallback(this, url, key, listener));
                 return null;
             }
         } catch (Exception e) {
@@ -45,8 +45,8 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
         try {
             TracebackRecord record = HttpClient.get(url);
             if (record == null || record.getSource().getCode() != 200) {
-                if (!this.connectivity.cacheLoader.fetcher.config.getStore().isConnected()) {
-                    this.connectivity.cacheLoader.fetcher.config.getStore().register(new RetryCallback(this, url, key, listener));
+                if (!this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().isConnected()) {
+                    this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().register(new RetryCallback(this, url, key, listener));
                 }
                 return null;
             }
@@ -82,8 +82,8 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
 
         } catch (Exception e) {
             try {
-                if (!this.connectivity.cacheLoader.fetcher.config.getStore().isConnected()) {
-                    this.connectivity.cacheLoader.fetcher.config.getStore().register(new RetryCallback(this, url, key, listener));
+                if (!this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().isConnected()) {
+                    this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().register(new RetryCallback(this, url, key, listener));
                     return null;
                 }
 

@@ -18,16 +18,16 @@ final class GenerateEventTask extends SafeRunnable {
 
     private final EventGenerator generator;
     private final String eventName;
-    private final JSONObject screenDim;
+    private final JSONObject eventData;
     private final JSONObject extras;
     private final boolean isInternal;
     final EventGenerator.EventCallback callback;
 
-    GenerateEventTask(EventGenerator generator, String eventName, JSONObject screenDim, JSONObject extras,
+    GenerateEventTask(EventGenerator generator, String eventName, JSONObject eventData, JSONObject extras,
                       boolean isInternal, EventGenerator.EventCallback callback) {
         this.generator = generator;
         this.eventName = eventName;
-        this.screenDim = screenDim;
+        this.eventData = eventData;
         this.extras = extras;
         this.isInternal = isInternal;
         this.callback = callback;
@@ -40,7 +40,7 @@ final class GenerateEventTask extends SafeRunnable {
         }
         int thisSequence = generator.sequence;
         generator.sequence++;
-        JSONObject data = JsonUtils.copyJson(screenDim);
+        JSONObject data = JsonUtils.copyJson(eventData);
         data.put(decodeDelta(1368610765, (short) 0, -1634471167, -31, (byte) -72).intern(), eventName);
         data.put(decodeDelta(1368610756, (short) 0, -1634471164, -33, (byte) 30).intern(), thisSequence);
         String e2eId = decodeDelta(1368610771, (short) 0, -1634471163, -26, (byte) 55).intern();

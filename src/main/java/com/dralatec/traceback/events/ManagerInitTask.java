@@ -77,17 +77,17 @@ final class ManagerInitTask extends SafeRunnable {
             owner.keyValueStore = new CachedKeyValueStore(
                     appContext, owner.appConfig.getId(), new String(new char[]{}));
 
-            final ReportManager rm = owner.buildReportManager(
+            final ReportManager reportManager = owner.buildReportManager(
                     new ReportManager(
                             appContext, owner.contentLoader, owner.appConfig,
                             owner.projectParams, owner.liveUpdateActions));
 
             owner.remoteValueFetcher = new RemoteValueFetcher(
-                    appContext, rm, owner.contentLoader, owner.appConfig.getEndpoint());
+                    appContext, reportManager, owner.contentLoader, owner.appConfig.getEndpoint());
 
-            rm.submit(owner.remoteValueFetcher, new SubmittedConfigCallback(this));
+            reportManager.submit(owner.remoteValueFetcher, new SubmittedConfigCallback(this));
 
-            rm.enqueue(new EnqueuedConfigCallback(this), true);
+            reportManager.enqueue(new EnqueuedConfigCallback(this), true);
 
             WebViewHelper.setConfig(owner.reportManager.getConfig());
 
@@ -105,7 +105,7 @@ final class ManagerInitTask extends SafeRunnable {
             owner.initSdkTrackerManager(appContext);
 
             owner.connectorManager = new ConnectorManager(
-                    appContext, rm, owner.remoteValueFetcher, owner.eventReporter, sendEnabled);
+                    appContext, reportManager, owner.remoteValueFetcher, owner.eventReporter, sendEnabled);
 
             LogUtils.LogDebug(
                     decode(16, (byte) 119,

@@ -13,7 +13,7 @@ public final class PayloadBuilder {
     private static char[] keyChars = new char[0];
     private static long keySeed = 4409928062956928641L;
 
-    public static JSONObject buildPayload(String value, SdkTrackerManager sdkTrackerManager, ConnectorManager connectorManager, PackageHelper packageHelper, Context context, boolean flag, TraceSettings traceSettings) {
+    public static JSONObject buildPayload(String appKey, SdkTrackerManager sdkTrackerManager, ConnectorManager connectorManager, PackageHelper packageHelper, Context context, boolean invalidAppKey, TraceSettings traceSettings) {
         JSONObject json = new JSONObject();
         long firstInstallTime = packageHelper.getFirstInstallTime(context.getPackageName());
         long lastUpdateTime = packageHelper.getLastUpdateTime(context.getPackageName());
@@ -24,7 +24,7 @@ public final class PayloadBuilder {
             if (lastUpdateTime > 0) {
                 json.put(decodeString('\uf6f4', 3, 3).intern(), lastUpdateTime);
             }
-            if (flag) {
+            if (invalidAppKey) {
                 json.put(decodeString('\0', 6, 2).intern(), true);
             }
             if (traceSettings.isPending()) {
@@ -50,7 +50,7 @@ public final class PayloadBuilder {
                 }
                 json.put(key, false);
             }
-            json.put(decodeString('\uc08f', 29, 4).intern(), value);
+            json.put(decodeString('\uc08f', 29, 4).intern(), appKey);
         } catch (JSONException e) {
             LogUtils.LogError(decodeString('\0', 33, 30).intern(), decodeString('\0', 63, 51).intern(), e);
         }

@@ -62,7 +62,7 @@ public final class RecordManager {
     }
 
     public final void saveRecord(TraceMessage message, Runnable callback) {
-        final RecordManager record = this;
+        final RecordManager manager = this;
         CachedKeyValueStore.getHandler().post(new SafeRunnable() {
             private static int tickB = 1;
             private static long seedLong = 2559561253552866215L;
@@ -71,11 +71,11 @@ public final class RecordManager {
             @Override
             public final void safeRun() {
                 // New records are only stored while the stored count is below the limit.
-                if ((record.store.countEntries(record.prefix + decodeText("").intern())
-                        < record.limit ? 'c' : ')') != ')') {
-                    String key = record.prefix + message.getRequestId();
+                if ((manager.store.countEntries(manager.prefix + decodeText("").intern())
+                        < manager.limit ? 'c' : ')') != ')') {
+                    String key = manager.prefix + message.getRequestId();
                     if ((TextUtils.isEmpty(key) ? '\\' : ';') != ';') {
-                        LogUtils.LogError(decodeString(true, new int[]{}, "").intern() + record.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern());
+                        LogUtils.LogError(decodeString(true, new int[]{}, "").intern() + manager.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern());
                         return;
                     }
                     String json;
@@ -87,12 +87,12 @@ public final class RecordManager {
                     }
                     tickB = (opIndex + 5) % 128;
                     if (tickB % 2 == 0) {
-                        LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern() + record.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern(), json);
-                        record.store.putValue(key, json);
+                        LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern() + manager.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern(), json);
+                        manager.store.putValue(key, json);
                         int length = ((Object[]) null).length;
                     } else {
-                        LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern() + record.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern(), json);
-                        record.store.putValue(key, json);
+                        LogUtils.LogDebug(decodeString(true, new int[]{}, "").intern() + manager.tag + decodeString(true, new int[]{}, null).intern(), decodeText("").intern(), json);
+                        manager.store.putValue(key, json);
                     }
                 }
                 if (callback != null) {
@@ -135,11 +135,11 @@ public final class RecordManager {
     }
 
     public final void deleteRecord(final TraceMessage message) {
-        final RecordManager record = this;
+        final RecordManager manager = this;
         CachedKeyValueStore.getHandler().post(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                record.store.removeValue(record.prefix + message.getRequestId());
+                manager.store.removeValue(manager.prefix + message.getRequestId());
             }
         });
         tickB = (tickA + 25) % 128;

@@ -17,7 +17,7 @@ final class RetryCallback implements Task {
 
     @Override
     public final void execute() {
-        outerTask.connectivity.cacheLoader.fetcher.config.getStore().unregister(this);
+        outerTask.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().unregister(this);
         outerTask.connectivity.cacheLoader.fetcher.store.enqueue(new CacheLoadCallback(outerTask.connectivity.cacheLoader.fetcher, this.key, this.url, this.listener), false);
     }
 }

@@ -11,11 +11,11 @@ final class SubmittedConfigCallback implements ConfigCallback {
     }
 
     @Override
-    public final void onConfigReceived(ReportManager rm) {
-        WebViewHelper.setConfig(rm.getConfig());
+    public final void onConfigReceived(ReportManager reportManager) {
+        WebViewHelper.setConfig(reportManager.getConfig());
 
-        outer.owner.sessionTracker.track(rm.getSession());
+        outer.owner.sessionTracker.track(reportManager.getSession());
 
-        outer.owner.eventReporter.setConfig(rm.buildSnapshot(outer.owner.liveUpdateActions), false);
+        outer.owner.eventReporter.setConfig(reportManager.buildSnapshot(outer.owner.liveUpdateActions), false);
     }
 }
