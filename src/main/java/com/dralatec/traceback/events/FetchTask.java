@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dralatec.traceback.OnValueReceivedListener;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ final class FetchTask extends AsyncTask<Object, Object, Object> {
 
         try {
             TracebackRecord record = HttpClient.get(url);
-            if (record == null || record.getSource().getCode() != 200) {
+            if (record == null || record.getSource().getCode() != HttpURLConnection.HTTP_OK) {
                 if (!this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().isConnected()) {
                     this.connectivity.cacheLoader.fetcher.config.getNetworkReceiver().register(new RetryCallback(this, url, key, listener));
                 }

@@ -230,7 +230,7 @@ public final class FieldFinder {
 
     private Object getListenerInfo(View v) {
         try {
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 synchronized (ReflectionLock.class) {
                     if (listenerInfoField == null) {
                         listenerInfoField = View.class.getDeclaredField(decryptString(230264128, "\0\0\0\0", "", "", '\udde7').intern());

@@ -16,14 +16,12 @@ final class FrameTask extends SafeRunnable {
     @Override
     public final void safeRun() {
         synchronized (this.owner) {
-            char sdkB;
             if (this.owner.frameScheduled) {
                 for (FrameListener frameListener : this.owner.listeners) {
                     frameListener.onFrameChanged();
                 }
                 // Without Choreographer (before API 16) frames are polled every 50 ms.
-                sdkB = Build.VERSION.SDK_INT >= 16 ? (char)'d' : ' ';
-                if (sdkB == ' ') {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.owner.mainHandler.postDelayed(this, 50);
                     return;
                 }

@@ -60,7 +60,7 @@ public final class HttpClient {
       String response = readBody(connection);
       final int statusCode = connection.getResponseCode();
       final String responseMessage = connection.getResponseMessage();
-      if (statusCode >= 400) {
+      if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
           connection.disconnect();
       }
 
@@ -82,7 +82,7 @@ public final class HttpClient {
           String body = readBody(connection);
           final int statusCode = connection.getResponseCode();
           final String responseMessage = connection.getResponseMessage();
-          if (statusCode >= 400) {
+          if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
               connection.disconnect();
           }
 

@@ -93,7 +93,7 @@ public final class JsonWrapper implements Comparable {
         return payload;
     }
 
-    public final synchronized void removeAt(int i) {
+    public final synchronized void truncateStrings(int maxLength) {
         int counter = callCounter + 111;
         stateIndex = counter % 128;
         int counter8 = counter % 2;
@@ -103,9 +103,9 @@ public final class JsonWrapper implements Comparable {
             int nextCounter = stateIndex + 23;
             callCounter = nextCounter % 128;
             if (nextCounter % 2 == 0) {
-                JsonUtils.truncateStrings(msg.getPayload(), i);
+                JsonUtils.truncateStrings(msg.getPayload(), maxLength);
             } else {
-                JsonUtils.truncateStrings(msg.getPayload(), i);
+                JsonUtils.truncateStrings(msg.getPayload(), maxLength);
                 try {
                     int unused = 68 / 0;
                 } catch (Throwable th2) {
@@ -115,7 +115,7 @@ public final class JsonWrapper implements Comparable {
         }
     }
 
-    public final TraceMessage getWrapper() {
+    public final TraceMessage getMessage() {
         int counter = callCounter + 123;
         stateIndex = counter % 128;
         int counter8 = counter % 2;

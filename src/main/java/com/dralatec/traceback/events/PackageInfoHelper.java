@@ -17,7 +17,7 @@ public final class PackageInfoHelper {
     private static long keySeed = 5087434639420452524L;
 
     public static boolean hasPermission(Context context, String permission) {
-        if (context.checkCallingOrSelfPermission(permission) == 0) {
+        if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             int step = stateB + 89;
             stateA = step % 128;
             return step % 2 != 0;
