@@ -142,7 +142,6 @@ public final class ExpiringStore {
 
   public void updateEntry(final String intentId, final long firstInstallTime) {
     String key = deobfuscate(188, 19, '\u2f3b').intern() + intentId;
-    final String finalKey = key;
     cache.getValueAsync(key, new CachedKeyValueStore.StringCallback() {
       @Override
       public void onValue(String value) {
@@ -151,7 +150,7 @@ public final class ExpiringStore {
             JSONObject json = new JSONObject(value);
             json.put(deobfuscate(new int[]{347156209, 149385332}, 3, updateCipherKey).intern(), firstInstallTime);
             json.remove(deobfuscate(new int[]{68061626, 1827243531}, 4, updateCipherKey).intern());
-            cache.putValueAsync(finalKey, json.toString());
+            cache.putValueAsync(key, json.toString());
           } catch (JSONException e) {
             // malformed entries are left unchanged
           }

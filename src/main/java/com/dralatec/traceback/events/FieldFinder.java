@@ -260,9 +260,7 @@ public final class FieldFinder {
                     if (oldListener instanceof ChainedCompletionListener) {
                         return;
                     }
-                    ChainedCompletionListener ccl =
-                            new ChainedCompletionListener(oldListener, listener);
-                    onCompletionListener.set(viewContainer, ccl);
+                    onCompletionListener.set(viewContainer, new ChainedCompletionListener(oldListener, listener));
                 }
             }
         } catch (Exception ex) {
@@ -289,8 +287,7 @@ public final class FieldFinder {
                         return;
                     }
 
-                    ChainedPreparedListener cpl = new ChainedPreparedListener(oldListener, listener);
-                    onPreparedListener.set(playerContainerObject, cpl);
+                    onPreparedListener.set(playerContainerObject, new ChainedPreparedListener(oldListener, listener));
                 }
             }
         } catch (Exception ex) {

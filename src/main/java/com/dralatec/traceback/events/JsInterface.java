@@ -11,7 +11,6 @@ final class JsInterface {
 
     @JavascriptInterface
     public final void returnResultToJava(String key, String result) {
-        final CallbackDispatcher runnable = new CallbackDispatcher(this, key, result);
-        this.bridge.runOnMainThread(runnable);
+        this.bridge.runOnMainThread(new CallbackDispatcher(this, key, result));
     }
 }

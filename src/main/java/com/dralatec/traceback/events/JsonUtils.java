@@ -283,16 +283,16 @@ public final class JsonUtils {
     return hashMap;
   }
 
-  public static JSONObject createStatsJson(int count, int sum, long min, long max) {
+  public static JSONObject createStatsJson(int offsetX, int offsetY, long startTime, long endTime) {
     JSONObject stats = new JSONObject();
-    if (min > -1) {
+    if (startTime > -1) {
       int i = rotationIndex + 101;
       rotationBase = i % 128;
       try {
-        stats.put(decodeText(-465104307, "", "", "", '\u512C').intern(), count);
-        stats.put(decodeText(-1938079339, "", "", "", '\uA0C6').intern(), sum);
-        stats.put(decodeText(1120144263, "", "", "", '\u8724').intern(), min);
-        stats.put(decodeText(-1344523803, "", "", "", '\u8D8A').intern(), max);
+        stats.put(decodeText(-465104307, "", "", "", '\u512C').intern(), offsetX);
+        stats.put(decodeText(-1938079339, "", "", "", '\uA0C6').intern(), offsetY);
+        stats.put(decodeText(1120144263, "", "", "", '\u8724').intern(), startTime);
+        stats.put(decodeText(-1344523803, "", "", "", '\u8D8A').intern(), endTime);
         int i3 = rotationBase + 99;
         rotationIndex = i3 % 128;
         return stats;

@@ -100,7 +100,6 @@ final class ManagerInitTask extends SafeRunnable {
             }
             owner.eventReporter.setCompletionListener(new StatusRequestStarter(this));
 
-            new CrossPromoHelper();
             owner.crossPromoHelper = CrossPromoHelper.create(appContext, owner.eventReporter);
             owner.initSdkTrackerManager(appContext);
 
