@@ -6,9 +6,9 @@ final class DeliverCountTask extends SafeRunnable {
     private CountRecordsTask owner;
     private int count;
 
-    DeliverCountTask(CountRecordsTask countRecordsTask, int i) {
+    DeliverCountTask(CountRecordsTask countRecordsTask, int count) {
         this.owner = countRecordsTask;
-        this.count = i;
+        this.count = count;
     }
 
     @Override

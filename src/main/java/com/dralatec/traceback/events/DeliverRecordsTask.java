@@ -8,9 +8,9 @@ final class DeliverRecordsTask extends SafeRunnable {
 	private FetchRecordsTask owner;
 	private List records;
 
-	DeliverRecordsTask(FetchRecordsTask fetchRecordsTask, List list) {
+	DeliverRecordsTask(FetchRecordsTask fetchRecordsTask, List records) {
         this.owner = fetchRecordsTask;
-		this.records = list;
+		this.records = records;
     }
 
 	@Override

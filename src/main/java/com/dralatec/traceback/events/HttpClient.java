@@ -102,12 +102,12 @@ public final class HttpClient {
 
           reader = new BufferedReader(new InputStreamReader(inputStream));
           StringBuffer buffer = new StringBuffer();
-          String linep;
-          while ((linep = reader.readLine()) != null) {
+          String line;
+          while ((line = reader.readLine()) != null) {
               if (buffer.length() > 0) {
                   buffer.append('\r');
               }
-              buffer.append(linep);
+              buffer.append(line);
           }
           return buffer.toString();
       } catch (Exception e) {
@@ -150,11 +150,11 @@ public final class HttpClient {
       }
   }
 
-    public static String extractBody(TracebackRecord records) {
-        if (records == null) {
+    public static String extractBody(TracebackRecord record) {
+        if (record == null) {
             return null;
         }
-        return records.getPayload();
+        return record.getPayload();
     }
 
     // Decodes an obfuscated string from the encoded character table.

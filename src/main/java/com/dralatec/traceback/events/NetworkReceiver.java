@@ -78,8 +78,8 @@ public final class NetworkReceiver extends BroadcastReceiver {
                 boolean connected = false;
                 
                 // Verify active network connection
-                ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(decryptString('\0', 175, 12).intern());
-                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(decryptString('\0', 175, 12).intern());
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 if (activeNetwork != null && activeNetwork.isConnected()) {
                     connected = true;
                     LogUtils.LogDebug(TAG, decryptString('\0', 156, 8).intern() + activeNetwork.getTypeName() + decryptString('\udefa', 164, 11).intern());

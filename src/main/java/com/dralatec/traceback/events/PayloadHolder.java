@@ -6,8 +6,8 @@ public class PayloadHolder {
     private ConfigStore owner;
     private JSONObject data;
 
-    public synchronized void setData(JSONObject jSONObject) {
-        this.data = jSONObject;
+    public synchronized void setData(JSONObject data) {
+        this.data = data;
     }
 
     public final synchronized JSONObject getData() {

@@ -31,11 +31,11 @@ public final class RecordManager {
     }
 
     public interface RecordsCallback {
-        void onRecords(List<TraceMessage> list);
+        void onRecords(List<TraceMessage> records);
     }
 
     public interface CountCallback {
-        void onCount(int i);
+        void onCount(int count);
     }
 
     public RecordManager(String tag, String prefix, CachedKeyValueStore store) {
@@ -49,8 +49,8 @@ public final class RecordManager {
         this.store = store;
     }
 
-    public final void fetchRecords(int i, RecordsCallback callback) {
-        CachedKeyValueStore.getHandler().post(new FetchRecordsTask(this, i, callback));
+    public final void fetchRecords(int limit, RecordsCallback callback) {
+        CachedKeyValueStore.getHandler().post(new FetchRecordsTask(this, limit, callback));
         tickA = (tickB + 17) % 128;
         int i2 = tickA % 2;
     }
