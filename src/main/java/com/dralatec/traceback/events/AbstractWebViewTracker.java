@@ -94,13 +94,13 @@ abstract class AbstractWebViewTracker<T> extends AdEventForwarder<WebView, T> im
     }
 
     @Override
-    public final void onPageFinished2(WebView webView) {
+    public final void onPageLoaded(WebView webView) {
         log("onPageFinished", webView.getUrl());
         onAdDisplayed(new JSONObject(), webView, (T) resolveAdData(webView));
     }
 
     @Override
-    public final void onPageStarted2(WebView webView, String message) {
+    public final void onJsPrompt(WebView webView, String message) {
         log("onJsPrompt", message);
         onWebChromeClientEvent(new JSONObject(), webView, message, (T) resolveAdData(webView));
     }

@@ -412,7 +412,7 @@ public class AdEventHandler extends EventDispatcher {
         int impressionValue = (impressionCount == null) ? 0 : impressionCount;
 
         if (impressionValue > 1) {
-            putImpressionCount(payload);
+            putClickCount(payload);
         }
 
         applyTimeOffset(payload);
@@ -426,7 +426,7 @@ public class AdEventHandler extends EventDispatcher {
         Integer clickCount = clickCounts.get(eventKey);
 
         if ((clickCount != null ? clickCount : 0) > 1) {
-            putImpressionCount(payload);
+            putClickCount(payload);
         }
 
         applyTimeOffset(payload);
@@ -444,7 +444,7 @@ public class AdEventHandler extends EventDispatcher {
 
         Integer impressionCount = clickCounts.get(eventKey);
         if ((impressionCount != null ? impressionCount : 0) > 1) {
-            putImpressionCount(payload);
+            putClickCount(payload);
         }
 
         applyTimeOffset(payload);
@@ -520,7 +520,7 @@ public class AdEventHandler extends EventDispatcher {
         postEvent(AdEventNames.AD_EVENT_IDLE, object);
     }
 
-    private void putImpressionCount(JSONObject payload) {
+    private void putClickCount(JSONObject payload) {
         String eventKey = payload.optString(StringConstants.AD_INSTANCE_KEY, "");
 
         try {

@@ -5,9 +5,9 @@ import android.webkit.WebView;
 public interface WebViewCallback {
     void onLoadResult(WebView webView, String text, boolean flag);
 
-    void onPageFinished2(WebView webView);
+    void onPageLoaded(WebView webView);
 
-    void onPageStarted2(WebView webView, String url);
+    void onJsPrompt(WebView webView, String url);
 
     void onScriptMessage(WebView webView, String message, String data);
 }

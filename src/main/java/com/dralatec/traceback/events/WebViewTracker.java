@@ -39,13 +39,13 @@ public final class WebViewTracker implements WebViewCallback {
 
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                webViewTracker.onPageFinished2(view);
+                webViewTracker.onPageLoaded(view);
                 loading = true;
             }
 
             @Override
             public final void onPageFinished(WebView view, String url) {
-                webViewTracker.onPageFinished2(view);
+                webViewTracker.onPageLoaded(view);
                 this.loading = false;
                 this.pendingFinish = false;
                 this.finished = true;
@@ -106,7 +106,7 @@ public final class WebViewTracker implements WebViewCallback {
 
             @Override
             public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                webViewTracker.onPageStarted2(view, message);
+                webViewTracker.onJsPrompt(view, message);
                 return false;
             }
 
@@ -114,7 +114,7 @@ public final class WebViewTracker implements WebViewCallback {
             public final void onProgressChanged(WebView view, int progress) {
                 if (progress == 100 && !this.progressReported) {
                     this.progressReported = true;
-                    webViewTracker.onPageFinished2(view);
+                    webViewTracker.onPageLoaded(view);
                 }
             }
         });
@@ -150,10 +150,10 @@ public final class WebViewTracker implements WebViewCallback {
     }
 
     @Override
-    public final void onPageFinished2(WebView webView) {
+    public final void onPageLoaded(WebView webView) {
         for (WebViewCallback webViewCallback : new HashSet<>(this.listeners)) {
             if (webViewCallback != null) {
-                webViewCallback.onPageFinished2(webView);
+                webViewCallback.onPageLoaded(webView);
             }
         }
     }
@@ -177,10 +177,10 @@ public final class WebViewTracker implements WebViewCallback {
     }
 
     @Override
-    public final void onPageStarted2(WebView webView, String message) {
+    public final void onJsPrompt(WebView webView, String message) {
         for (WebViewCallback webViewCallback : new HashSet<>(this.listeners)) {
             if (webViewCallback != null) {
-                webViewCallback.onPageStarted2(webView, message);
+                webViewCallback.onJsPrompt(webView, message);
             }
         }
     }
