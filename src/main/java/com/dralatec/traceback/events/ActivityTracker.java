@@ -45,7 +45,7 @@ abstract public class ActivityTracker {
 
         if (instance == null) {
 
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 instance = new ApiLevel14Tracker();
             else {
                 instance = new LegacyActivityTracker();
@@ -111,7 +111,7 @@ abstract public class ActivityTracker {
         return new String(chars, 0, length);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     static final class ApiLevel14Tracker extends ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         private static char[] encodedChars = {};
@@ -351,7 +351,7 @@ abstract public class ActivityTracker {
 
                 String packageName = appContext.getPackageName();
                 for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
-                    if (runningAppProcessInfo.importance == 100 && runningAppProcessInfo.processName.equals(packageName)) {
+                    if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && runningAppProcessInfo.processName.equals(packageName)) {
                         return true;
                     }
                 }

@@ -120,7 +120,7 @@ public final class AttributionTracker implements AttributionProvider {
 
     static Map loadParams(Context context) throws RuntimeException {
         Map<String, String> stringMap;
-        SharedPreferences preferences = context.getSharedPreferences(decodeString(91, 14, (char) 0).intern(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(decodeString(91, 14, (char) 0).intern(), Context.MODE_PRIVATE);
         String referrerString = AppsFlyerProperties.getInstance().getReferrer(context);
         if (referrerString != null && referrerString.length() > 0 && referrerString.contains(decodeString(105, 9, (char) 34733).intern())) {
             stringMap = parseReferrer(context, referrerString);

@@ -163,7 +163,6 @@ public final class CachedKeyValueStore {
      */
     public final void removeValueAsync(final String key) {
         getHandler().post(new SafeRunnable() {
-            DoneCallback callback = null;
             @Override
             public void safeRun() {
                 removeValue(key);
@@ -189,7 +188,6 @@ public final class CachedKeyValueStore {
      */
     public final void putValueAsync(final String key, final String value) {
         getHandler().post(new SafeRunnable() {
-            DoneCallback callback = null;
             @Override
             public void safeRun() {
                 putValue(key, value);
@@ -218,7 +216,6 @@ public final class CachedKeyValueStore {
      */
     public final void putValueWithTimeAsync(final String key, final String value) {
         getHandler().post(new SafeRunnable() {
-            DoneCallback callback = null;
             @Override
             public void safeRun() {
                 putValueWithTime(key, value);
